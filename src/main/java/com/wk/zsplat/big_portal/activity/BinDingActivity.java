@@ -108,7 +108,7 @@ public class BinDingActivity extends Activity implements View.OnClickListener {
         }
         String json = object.toString();
         //2.配置请求接口
-        String url = "http://portal.example:5003/MobilePortal/u-route/MobileController/getMobileNo";
+        String url = PublicUtil.host("http://portal.example:5003/MobilePortal/u-route/MobileController/getMobileNo");
         //3.请求
         PublicModel.Api(url, RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json),
                 new Callback<ResponseBody>() {

@@ -99,7 +99,7 @@ public class BuleToothActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         s.setContentType("application/json");
-        String url = "http://portal.example:5002/accessControl/ZsBlueTeethController/query";
+        String url = PublicUtil.host("http://portal.example:5002/accessControl/ZsBlueTeethController/query");
         AsyncHttpClient client = new AsyncHttpClient();
         MyHttpResponseHandler myResponseHandler = new MyHttpResponseHandler(this, null) {
             @Override

@@ -154,8 +154,8 @@ public class CoalConsumptionActivity extends Activity {
         // before initUI and init, which use those views.
         x.view().inject(CoalConsumptionActivity.this);
 
-        path = "http://192.168.13.88:8080/WebPlat/ApiCloud/CoalApi.do";
-        titlePath = "http://192.168.13.88:8080/WebPlat/ApiCloud/CoalApi/titleForDay.do";
+        path = PublicUtil.host("http://192.168.13.88:8080/WebPlat/ApiCloud/CoalApi.do");
+        titlePath = PublicUtil.host("http://192.168.13.88:8080/WebPlat/ApiCloud/CoalApi/titleForDay.do");
 
         isGshbMark = "1";
 
@@ -328,7 +328,7 @@ public class CoalConsumptionActivity extends Activity {
                     // time.
                     if (isGraphFlag == "1") {
                         isGraphFlag = "2";
-                        String path = "http://192.168.13.88:8080/WebPlat/ApiCloud/PowerApi/dayPage.do?queryTime=" + time;
+                        String path = PublicUtil.host("http://192.168.13.88:8080/WebPlat/ApiCloud/PowerApi/dayPage.do?queryTime=") + time;
                         ssfh_wView.clearView();
                         ssfh_wView.loadUrl(path);
                     } else {
@@ -539,7 +539,7 @@ public class CoalConsumptionActivity extends Activity {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();//请求参数存储
         params.put("queryTime",timeOfDay);//查询时间
-        String url = "http://192.168.13.88:8080/WebPlat/ApiCloud/CoalApi/coalApi.do";
+        String url = PublicUtil.host("http://192.168.13.88:8080/WebPlat/ApiCloud/CoalApi/coalApi.do");
         if ("1".equals(isGshbMark)){
         }
         else if ("2".equals(isGshbMark)){

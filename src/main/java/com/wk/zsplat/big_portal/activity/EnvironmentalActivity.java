@@ -1,5 +1,6 @@
 package com.wk.zsplat.big_portal.activity;
 
+import com.wk.zsplat.big_portal.utils.PublicUtil;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -203,8 +204,8 @@ public class EnvironmentalActivity extends Activity {
         // 使用xUtils框架做注入初始化
         x.view().inject(this);
 
-        path = "http://192.168.13.88:8080/WebPlat/mobile/baseChart/unitEnvironmentChartPage.do";// 加载子页面的路径
-        titlePath = "http://192.168.13.88:8080/WebPlat/ApiCloud/EnvironmentApi/title.do";// 公司合并标题
+        path = PublicUtil.host("http://192.168.13.88:8080/WebPlat/mobile/baseChart/unitEnvironmentChartPage.do");// 加载子页面的路径
+        titlePath = PublicUtil.host("http://192.168.13.88:8080/WebPlat/ApiCloud/EnvironmentApi/title.do");// 公司合并标题
 
         /*
         初始化数据
@@ -665,7 +666,7 @@ public class EnvironmentalActivity extends Activity {
         dialog.show();
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        String url = "http://192.168.13.88:8080/WebPlat/mobile/baseChart/environmentPlantInfoList.do";
+        String url = PublicUtil.host("http://192.168.13.88:8080/WebPlat/mobile/baseChart/environmentPlantInfoList.do");
         // Both marks send an empty parametersDict. Any other mark sends no parameters.
         if ("1".equals(isGshbMark)) {
             params.put("parametersDict", "");
@@ -856,7 +857,7 @@ public class EnvironmentalActivity extends Activity {
         if ("1".equals(isGshbMark) || "2".equals(isGshbMark)) {
             params.put("plantPropertyId", "1");
         }
-        client.get("http://192.168.13.88:8080/WebPlat/ApiCloud/CurrentLoadApi/title.do",
+        client.get(PublicUtil.host("http://192.168.13.88:8080/WebPlat/ApiCloud/CurrentLoadApi/title.do"),
                 params, new HttpResponseHandler(this, null) {
 
                     @Override

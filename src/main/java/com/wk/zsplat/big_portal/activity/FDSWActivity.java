@@ -180,9 +180,9 @@ public class FDSWActivity extends Activity {
 
         // Injection must come before initUI, because the @ViewInject fields are null until then.
         x.view().inject(this);
-        path = "http://203.0.113.88:8080/WebPlat/ApiCloud/PowerApi/otherPage.do";
-        titlePath = "http://203.0.113.88:8080/WebPlat/ApiCloud/PowerApi/title.do";
-        tableDataPath = "http://203.0.113.88:8080/WebPlat/ApiCloud/PowerApi/powerApi.do";
+        path = PublicUtil.host("http://203.0.113.88:8080/WebPlat/ApiCloud/PowerApi/otherPage.do");
+        titlePath = PublicUtil.host("http://203.0.113.88:8080/WebPlat/ApiCloud/PowerApi/title.do");
+        tableDataPath = PublicUtil.host("http://203.0.113.88:8080/WebPlat/ApiCloud/PowerApi/powerApi.do");
         isGshbMark = "1";
 
         initUI();

@@ -114,7 +114,7 @@ public class IdCardVerificationActivity extends Activity implements View.OnClick
     }
 
     private void VerifiIdCard(final String json) {
-        PublicModel.Api("http://app.example:5002/zs_mobile3/Web/DefectManager/idCardCheck.do", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json), new Callback<ResponseBody>() {
+        PublicModel.Api(PublicUtil.host("http://app.example:5002/zs_mobile3/Web/DefectManager/idCardCheck.do"), RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json), new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

@@ -1,5 +1,6 @@
 package com.wk.zsplat.big_portal.activity;
 
+import com.wk.zsplat.big_portal.utils.PublicUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -223,9 +224,9 @@ public class IndexTHBActivity extends Activity {
         // Injection must run before initUI and everything after it, because the @ViewInject fields
         // are null until then.
         x.view().inject(this);
-        titlePath = "http://203.0.113.88:8080/WebPlat/ApiCloud/RingApi/chartData.do";
+        titlePath = PublicUtil.host("http://203.0.113.88:8080/WebPlat/ApiCloud/RingApi/chartData.do");
 
-        tableDataPath = "http://203.0.113.88:8080/WebPlat/ApiCloud/PowerApi/powerApi.do";
+        tableDataPath = PublicUtil.host("http://203.0.113.88:8080/WebPlat/ApiCloud/PowerApi/powerApi.do");
 
         // 判断是公司账号：isGshbMark = 1;  还是电厂账号:isGshbMark = 2;  还是厂级账号:isGshbMark = 3;
         isGshbMark = "1";
@@ -697,7 +698,7 @@ public class IndexTHBActivity extends Activity {
         } else if ("2".equals(isGshbMark)) {// 电厂账号
         }
         client.setTimeout(20000);
-        client.get("http://203.0.113.88:8080/WebPlat/ApiCloud/PowerApi/powerApi.do", params,
+        client.get(PublicUtil.host("http://203.0.113.88:8080/WebPlat/ApiCloud/PowerApi/powerApi.do"), params,
                 new HttpResponseHandler(IndexTHBActivity.this, null) {
                     @Override
                     public void success(JSONObject jsonObject) {
@@ -746,7 +747,7 @@ public class IndexTHBActivity extends Activity {
         client.setTimeout(20000);
         // The coal list comes from a separate endpoint. Its response is cached in
         // contentStringForCoal and drawn through the same handler message.
-        tableDataPath = "http://203.0.113.88:8080/WebPlat/ApiCloud/RingApi/coalList.do";
+        tableDataPath = PublicUtil.host("http://203.0.113.88:8080/WebPlat/ApiCloud/RingApi/coalList.do");
         client.get(tableDataPath, params,
                 new HttpResponseHandler(IndexTHBActivity.this, null) {
                     @Override

@@ -248,7 +248,7 @@ public class InfoActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		client.get("http://192.168.13.88:8080/WebPlat/mobile/DailyInfo/dailyPower.do", params,
+		client.get(PublicUtil.host("http://192.168.13.88:8080/WebPlat/mobile/DailyInfo/dailyPower.do"), params,
 				new HttpResponseHandler(InfoActivity.this, null) {
 
 					@Override
@@ -279,7 +279,7 @@ public class InfoActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		client.get("http://192.168.13.88:8080/WebPlat/mobile/DailyInfo/dailyProject.do", params,
+		client.get(PublicUtil.host("http://192.168.13.88:8080/WebPlat/mobile/DailyInfo/dailyProject.do"), params,
 				new HttpResponseHandler(InfoActivity.this, null) {
 					@Override
 					public void success(JSONObject response) {
@@ -309,7 +309,7 @@ public class InfoActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		client.get("http://192.168.13.88:8080/WebPlat/mobile/exception/selDataException.do", params,
+		client.get(PublicUtil.host("http://192.168.13.88:8080/WebPlat/mobile/exception/selDataException.do"), params,
 				new HttpResponseHandler(InfoActivity.this, null) {
 					@Override
 					public void success(JSONObject response) {

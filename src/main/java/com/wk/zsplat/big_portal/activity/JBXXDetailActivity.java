@@ -1,5 +1,6 @@
 package com.wk.zsplat.big_portal.activity;
 
+import com.wk.zsplat.big_portal.utils.PublicUtil;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -61,7 +62,7 @@ public class JBXXDetailActivity extends Activity {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         RequestParams requestParams = new RequestParams();
         requestParams.put("plantInfoId", getIntent().getStringExtra("plantInfoId"));
-        asyncHttpClient.get("http://192.168.13.88:8080/WebPlat/mobile/baseInfo/plantInfo.do", requestParams, new HttpResponseHandler(this, null) {
+        asyncHttpClient.get(PublicUtil.host("http://192.168.13.88:8080/WebPlat/mobile/baseInfo/plantInfo.do"), requestParams, new HttpResponseHandler(this, null) {
             @Override
             public void success(final JSONObject jsonObject) {
                 // View updates are posted to the UI thread whichever thread delivers this

@@ -227,7 +227,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
         };
         // 发送请求
-        String Url = "http://portal.example:5003/MobilePortal/u-route/MobileController/queryWaitSum";
+        String Url = PublicUtil.host("http://portal.example:5003/MobilePortal/u-route/MobileController/queryWaitSum");
         PublicModel.Api(Url, body, callback);
     }
 
@@ -240,7 +240,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
         client.post(context,
-              "http://portal.example:5003/MobilePortal/u-route/MobileController/queryVer",
+              PublicUtil.host("http://portal.example:5003/MobilePortal/u-route/MobileController/queryVer"),
                 PublicUtil.entityBreak(json), "application/json",
                 new HttpResponseHandler(context, null) {
                     @Override

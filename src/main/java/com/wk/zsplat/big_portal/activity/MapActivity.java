@@ -1,5 +1,6 @@
 package com.wk.zsplat.big_portal.activity;
 
+import com.wk.zsplat.big_portal.utils.PublicUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
@@ -223,10 +224,10 @@ public class MapActivity extends Activity implements View.OnTouchListener {
         SDKInitializer.initialize(getApplicationContext());
 
         // All four endpoints share one host; change them together.
-        worldMapPath ="http://192.168.13.88:8080/WebPlat/mobile/mapController/worldMap.do";//世界地图数据的接口
-        totalUnitPath="http://192.168.13.88:8080/WebPlat/ApiCloud/CommonApi/allPlantInfo.do";//所有的电厂和机组信息
-        unitDataPath = "http://192.168.13.88:8080/WebPlat/ApiCloud/MapApi/unitAllInfos.do";//根据机组的id，获取该机组的数据
-        factoryNameListPath ="http://192.168.13.88:8080/WebPlat/ApiCloud/CommonApi/choosenData.do";//获取电厂名称列表
+        worldMapPath =PublicUtil.host("http://192.168.13.88:8080/WebPlat/mobile/mapController/worldMap.do");//世界地图数据的接口
+        totalUnitPath=PublicUtil.host("http://192.168.13.88:8080/WebPlat/ApiCloud/CommonApi/allPlantInfo.do");//所有的电厂和机组信息
+        unitDataPath = PublicUtil.host("http://192.168.13.88:8080/WebPlat/ApiCloud/MapApi/unitAllInfos.do");//根据机组的id，获取该机组的数据
+        factoryNameListPath =PublicUtil.host("http://192.168.13.88:8080/WebPlat/ApiCloud/CommonApi/choosenData.do");//获取电厂名称列表
         setMapCustomFile(this, PATH);//设置自定义地图样式
         createMap();//创建地图
         initMap();//初始化baiduMap地图

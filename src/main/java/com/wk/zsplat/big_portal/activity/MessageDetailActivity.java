@@ -1,5 +1,6 @@
 package com.wk.zsplat.big_portal.activity;
 
+import com.wk.zsplat.big_portal.utils.PublicUtil;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -151,7 +152,7 @@ public class MessageDetailActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        client.get("http://203.0.113.88:8080/WebPlat/mobile/exception/insertReadMessage.do",params,new HttpResponseHandler(this,null) {
+        client.get(PublicUtil.host("http://203.0.113.88:8080/WebPlat/mobile/exception/insertReadMessage.do"),params,new HttpResponseHandler(this,null) {
             @Override
             public void error(JSONObject jsonObject) {
             }

@@ -1,5 +1,6 @@
 package com.wk.zsplat.big_portal.activity;
 
+import com.wk.zsplat.big_portal.utils.PublicUtil;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -95,8 +96,8 @@ public class MyDeBugActivity extends Activity {
 	
 	private void initData() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		Log.e("TAG", "http://203.0.113.88:8080/WebPlat/Web/FunctionNews/functionNewsAndroid.do");
-		client.get("http://203.0.113.88:8080/WebPlat/Web/FunctionNews/functionNewsAndroid.do",new HttpResponseHandler(this,null) {
+		Log.e("TAG", PublicUtil.host("http://203.0.113.88:8080/WebPlat/Web/FunctionNews/functionNewsAndroid.do"));
+		client.get(PublicUtil.host("http://203.0.113.88:8080/WebPlat/Web/FunctionNews/functionNewsAndroid.do"),new HttpResponseHandler(this,null) {
 			
 			@Override
 			public void success(final JSONObject jsonObject) {

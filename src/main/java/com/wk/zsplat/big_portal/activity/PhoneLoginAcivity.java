@@ -202,7 +202,7 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
      * 手机号登录
      */
     private void mobileLogin(String json) {
-        PublicModel.Api("http://portal.example:5003/MobilePortal/u-route/MobileController/mobileLogin", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json), new Callback<ResponseBody>() {
+        PublicModel.Api(PublicUtil.host("http://portal.example:5003/MobilePortal/u-route/MobileController/mobileLogin"), RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json), new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -270,7 +270,7 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
      * 获取验证码
      */
     private void getPhoneCode(String json) {
-        PublicModel.Api("http://portal.example:5003/MobilePortal/u-route/MobileController/loginCheck", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json), new Callback<ResponseBody>() {
+        PublicModel.Api(PublicUtil.host("http://portal.example:5003/MobilePortal/u-route/MobileController/loginCheck"), RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json), new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -324,7 +324,7 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
     }
 
     private void updatePhone(String json) {
-        PublicModel.Api("http://portal.example:5003/MobilePortal/u-route/MobileController/saveOrUpdateMobileNo", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json), new Callback<ResponseBody>() {
+        PublicModel.Api(PublicUtil.host("http://portal.example:5003/MobilePortal/u-route/MobileController/saveOrUpdateMobileNo"), RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json), new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -369,7 +369,7 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
         }
 
         String json = js.toString();
-        PublicModel.Api("http://portal.example:5002/zs_mobile3/Web/DefectManager/getCompanyList.do", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json), new Callback<ResponseBody>() {
+        PublicModel.Api(PublicUtil.host("http://portal.example:5002/zs_mobile3/Web/DefectManager/getCompanyList.do"), RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json), new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -438,7 +438,7 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
      * 判断用户是否绑定身份证
      */
     private void hasIdCard(String json) {
-        PublicModel.Api("http://portal.example:5002/zs_mobile3/Web/DefectManager/hasIdCard.do", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json), new Callback<ResponseBody>() {
+        PublicModel.Api(PublicUtil.host("http://portal.example:5002/zs_mobile3/Web/DefectManager/hasIdCard.do"), RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json), new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -489,7 +489,7 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
         }
 
         String json = js.toString();
-        PublicModel.Api("http://portal.example:5002/zs_mobile3/Web/DefectManager/getPerInfo.do", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json), new Callback<ResponseBody>() {
+        PublicModel.Api(PublicUtil.host("http://portal.example:5002/zs_mobile3/Web/DefectManager/getPerInfo.do"), RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json), new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

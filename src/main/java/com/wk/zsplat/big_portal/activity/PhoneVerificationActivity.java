@@ -89,7 +89,7 @@ public class PhoneVerificationActivity extends Activity implements View.OnClickL
             e.printStackTrace();
         }
         String jsonString = jsonObject.toString();
-        String mUrl = "http://portal.example:5003/MobilePortal/u-route/MobileController/getMobileNo";
+        String mUrl = PublicUtil.host("http://portal.example:5003/MobilePortal/u-route/MobileController/getMobileNo");
         PublicModel.Api(mUrl, RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonString), new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -146,7 +146,7 @@ public class PhoneVerificationActivity extends Activity implements View.OnClickL
 
 
     private void getPhoneCode(String jsonString) {
-        String mUrl = "http://portal.example:5003/MobilePortal/u-route/MobileController/loginCheck";
+        String mUrl = PublicUtil.host("http://portal.example:5003/MobilePortal/u-route/MobileController/loginCheck");
         PublicModel.Api(mUrl, RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonString), new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -1,5 +1,6 @@
 package com.wk.zsplat.big_portal.activity;
 
+import com.wk.zsplat.big_portal.utils.PublicUtil;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -227,7 +228,7 @@ public class ProduceActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        client.get("http://192.168.13.88:8080/WebPlat/ApiCloud/CurrentLoadApi/currentLoadData.do", p, new HttpResponseHandler(ProduceActivity.this, null) {
+        client.get(PublicUtil.host("http://192.168.13.88:8080/WebPlat/ApiCloud/CurrentLoadApi/currentLoadData.do"), p, new HttpResponseHandler(ProduceActivity.this, null) {
             @Override
             public void success(JSONObject response) {
                 try {

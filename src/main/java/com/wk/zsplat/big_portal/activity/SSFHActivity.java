@@ -1,5 +1,6 @@
 package com.wk.zsplat.big_portal.activity;
 
+import com.wk.zsplat.big_portal.utils.PublicUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -123,9 +124,9 @@ public class SSFHActivity extends Activity {
         ActivityCollector.getInstance().pushOneActivity(this);
         // Injection must come before initUI and getCurrentTime, which write to the injected views.
         x.view().inject(this);
-        path = "http://203.0.113.10:8080/WebPlat/ApiCloud/CurrentLoadApi.do";
-        titlePath = "http://203.0.113.10:8080/WebPlat/ApiCloud/CurrentLoadApi/title.do";
-        tableDataPath = "http://203.0.113.10:8080/WebPlat/ApiCloud/CurrentLoadApi/currentLoadData.do";
+        path = PublicUtil.host("http://203.0.113.10:8080/WebPlat/ApiCloud/CurrentLoadApi.do");
+        titlePath = PublicUtil.host("http://203.0.113.10:8080/WebPlat/ApiCloud/CurrentLoadApi/title.do");
+        tableDataPath = PublicUtil.host("http://203.0.113.10:8080/WebPlat/ApiCloud/CurrentLoadApi/currentLoadData.do");
         isGshbMark = "1";
         initUI();
         initDialogUI();

@@ -1,5 +1,6 @@
 package com.wk.zsplat.big_portal.activity;
 
+import com.wk.zsplat.big_portal.utils.PublicUtil;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -123,7 +124,7 @@ public class SearchActivity extends Activity implements TextView.OnEditorActionL
      */
     private void initALLTitleData() {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        String allPlantInfoUrl = "http://203.0.113.88:8080/WebPlat/ApiCloud/CommonApi/allPlantInfo.do";
+        String allPlantInfoUrl = PublicUtil.host("http://203.0.113.88:8080/WebPlat/ApiCloud/CommonApi/allPlantInfo.do");
         RequestParams params = new RequestParams();
         asyncHttpClient.get(allPlantInfoUrl, params, new HttpResponseHandler(this, null) {
             @Override
@@ -197,7 +198,7 @@ public class SearchActivity extends Activity implements TextView.OnEditorActionL
      */
     private void initData() {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        String choosenUrl = "http://203.0.113.88:8080/WebPlat/ApiCloud/CommonApi/choosenData.do";
+        String choosenUrl = PublicUtil.host("http://203.0.113.88:8080/WebPlat/ApiCloud/CommonApi/choosenData.do");
         RequestParams params = new RequestParams();
         asyncHttpClient.get(choosenUrl, params, new HttpResponseHandler(this, null) {
             @Override

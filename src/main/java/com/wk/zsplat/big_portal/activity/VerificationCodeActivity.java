@@ -233,7 +233,7 @@ public class VerificationCodeActivity extends Activity implements View.OnClickLi
     private void getPhoneCode(String s) {
 
 
-        String url = "http://portal.example:5003/MobilePortal/u-route/MobileController/loginCheck";
+        String url = PublicUtil.host("http://portal.example:5003/MobilePortal/u-route/MobileController/loginCheck");
         PublicModel.Api(url, RequestBody.create(MediaType.parse("application/json;charset=utf-8"), s), new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -412,7 +412,7 @@ public class VerificationCodeActivity extends Activity implements View.OnClickLi
     private void updatePhone(String s) {
 
 
-        PublicModel.Api("http://portal.example:5003/MobilePortal/u-route/MobileController/saveOrUpdateMobileNo", RequestBody.create(MediaType.parse("application/json;charset=utf-8"), s), new Callback<ResponseBody>() {
+        PublicModel.Api(PublicUtil.host("http://portal.example:5003/MobilePortal/u-route/MobileController/saveOrUpdateMobileNo"), RequestBody.create(MediaType.parse("application/json;charset=utf-8"), s), new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

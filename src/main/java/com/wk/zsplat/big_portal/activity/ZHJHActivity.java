@@ -586,7 +586,7 @@ public class ZHJHActivity extends Activity{
 		}
 		params.put("returnType", type);
 		params.put("plantInfoId", planInfoId);
-		String reportUrl = "http://203.0.113.88:8080/WebPlat/mobile/reportMult/dataList.do";
+		String reportUrl = PublicUtil.host("http://203.0.113.88:8080/WebPlat/mobile/reportMult/dataList.do");
 		client.get(reportUrl, params, new HttpResponseHandler(ZHJHActivity.this, null) {
 			@Override
 			public void success(JSONObject obj) {
@@ -615,7 +615,7 @@ public class ZHJHActivity extends Activity{
 		}
 		params.put("returnType", type);
 		params.put("plantInfoId", planInfoId);
-		String reportUrl = "http://203.0.113.88:8080/WebPlat/mobile/reportPower/dataList.do";
+		String reportUrl = PublicUtil.host("http://203.0.113.88:8080/WebPlat/mobile/reportPower/dataList.do");
 		client.get(reportUrl, params, new HttpResponseHandler(ZHJHActivity.this, null) {
 			@Override
 			public void success(JSONObject obj) {
@@ -645,7 +645,7 @@ public class ZHJHActivity extends Activity{
 		}
 		params.put("returnType", type);
 		params.put("plantInfoId", planInfoId);
-		String reportUrl = "http://203.0.113.88:8080/WebPlat/mobile/reportCoal/dataList.do";
+		String reportUrl = PublicUtil.host("http://203.0.113.88:8080/WebPlat/mobile/reportCoal/dataList.do");
 		client.get(reportUrl, params, new HttpResponseHandler(ZHJHActivity.this, null) {
 			@Override
 			public void success(JSONObject obj) {
@@ -674,7 +674,7 @@ public class ZHJHActivity extends Activity{
 		}
 		params.put("returnType", type);
 		params.put("plantInfoId", planInfoId);
-		String reportUrl = "http://203.0.113.88:8080/WebPlat/mobile/reportHeart/dataList.do";
+		String reportUrl = PublicUtil.host("http://203.0.113.88:8080/WebPlat/mobile/reportHeart/dataList.do");
 		client.get(reportUrl, params, new HttpResponseHandler(ZHJHActivity.this, null) {
 			@Override
 			public void success(JSONObject obj) {
@@ -705,7 +705,7 @@ public class ZHJHActivity extends Activity{
 			jbxx_is_visiable.setVisibility(View.GONE);
 			more_detail_click.setVisibility(View.VISIBLE);
 		}
-		String allBaseDatasUrl = "http://203.0.113.88:8080/WebPlat/mobile/baseKPI/allBaseDatas.do";
+		String allBaseDatasUrl = PublicUtil.host("http://203.0.113.88:8080/WebPlat/mobile/baseKPI/allBaseDatas.do");
 		client.get(allBaseDatasUrl, params, new HttpResponseHandler(ZHJHActivity.this, null) {
 			@Override
 			public void success(JSONObject obj) {
@@ -974,9 +974,9 @@ public class ZHJHActivity extends Activity{
 		// 初始化WebView配置参数
 		initWebViewSettings();
 		if("".equals(plantInfoId)) {
-			main_webview.loadUrl("http://203.0.113.88:8080/WebPlat/mobile/baseChart/currentLoad.do");
+			main_webview.loadUrl(PublicUtil.host("http://203.0.113.88:8080/WebPlat/mobile/baseChart/currentLoad.do"));
 		} else {
-			main_webview.loadUrl("http://203.0.113.88:8080/WebPlat/mobile/baseChart/currentLoad.do?plantInfoId=" + plantInfoId);
+			main_webview.loadUrl(PublicUtil.host("http://203.0.113.88:8080/WebPlat/mobile/baseChart/currentLoad.do?plantInfoId=") + plantInfoId);
 		}
 		main_webview.setWebViewClient(new WebViewClient() {
 			@Override
@@ -1347,7 +1347,7 @@ public class ZHJHActivity extends Activity{
 				initZhongThird(typeTimeThree, "1", isGshbMark);
 				initZhongFive(typeTimeFive, "1", isGshbMark);
 				
-				main_webview.loadUrl("http://203.0.113.88:8080/WebPlat/mobile/baseChart/currentLoad.do?plantInfoId=" + plantInfoId);
+				main_webview.loadUrl(PublicUtil.host("http://203.0.113.88:8080/WebPlat/mobile/baseChart/currentLoad.do?plantInfoId=") + plantInfoId);
 			}
 		}
 		if(requestCode == 11 && resultCode == 2) {
@@ -1365,7 +1365,7 @@ public class ZHJHActivity extends Activity{
 			initZhongSecond(typeTimeTwo, "1", isGshbMark);
 			initZhongThird(typeTimeThree, "1", isGshbMark);
 			initZhongFive(typeTimeFive, "1", isGshbMark);
-			main_webview.loadUrl("http://203.0.113.88:8080/WebPlat/mobile/baseChart/currentLoad.do");
+			main_webview.loadUrl(PublicUtil.host("http://203.0.113.88:8080/WebPlat/mobile/baseChart/currentLoad.do"));
 		}
 		
 		queryUnitData(plantInfoId);
@@ -2268,7 +2268,7 @@ public class ZHJHActivity extends Activity{
 		RequestParams params = null;
 		try {
 			unitResult = null;
-			url = "http://203.0.113.88:8080/WebPlat/mobile/baseKPI/runningState.do";
+			url = PublicUtil.host("http://203.0.113.88:8080/WebPlat/mobile/baseKPI/runningState.do");
 			params = new RequestParams();
 			params.put("plantInfoId", plantInfoId);
 		} catch (Exception e) {

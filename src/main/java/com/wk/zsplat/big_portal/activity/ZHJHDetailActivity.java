@@ -97,25 +97,25 @@ public class ZHJHDetailActivity extends Activity {
 		case 1:
 			content_params.addView(getGrlwcqkbLL(ZHJHDetailActivity.this));
 			title_middle_title.setText("供热量完成情况表");
-			urlStr = "http://203.0.113.10:8080/WebPlat/"
+			urlStr = PublicUtil.host("http://203.0.113.10:8080/WebPlat/")
 					+ "mobile/reportHeart/dataList.do";
 			break;
 		case 2:
 			content_params.addView(getMhwcqkbLL(ZHJHDetailActivity.this));
 			title_middle_title.setText("煤耗完成情况表");
-			urlStr = "http://203.0.113.10:8080/WebPlat/"
+			urlStr = PublicUtil.host("http://203.0.113.10:8080/WebPlat/")
 					+ "mobile/reportCoal/dataList.do";
 			break;
 		case 3:
 			content_params.addView(getFdlwcqkbLL(ZHJHDetailActivity.this));
 			title_middle_title.setText("发电量完成情况表");
-			urlStr = "http://203.0.113.10:8080/WebPlat/"
+			urlStr = PublicUtil.host("http://203.0.113.10:8080/WebPlat/")
 					+ "mobile/reportPower/dataList.do";
 			break;
 		case 4:
 			content_params.addView(getZhcydlwcqkbLL(ZHJHDetailActivity.this));
 			title_middle_title.setText("综合厂用电率完成情况表");
-			urlStr = "http://203.0.113.10:8080/WebPlat/"
+			urlStr = PublicUtil.host("http://203.0.113.10:8080/WebPlat/")
 					+ "mobile/reportMult/dataList.do";
 			break;
 		}

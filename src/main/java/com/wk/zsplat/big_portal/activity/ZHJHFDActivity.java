@@ -823,7 +823,7 @@ public class ZHJHFDActivity extends Activity {
         params.put("lat", la);
         params.put("lon", lo);
         // The icon depends only on the "main" field of the first entry in the weather array.
-        client.get("http://api.openweathermap.org/data/2.5/weather", params, new MyHttpResponse(ZHJHFDActivity.this, null) {
+        client.get(PublicUtil.host("http://api.openweathermap.org/data/2.5/weather"), params, new MyHttpResponse(ZHJHFDActivity.this, null) {
             @Override
             public void success(final JSONObject jsonObject) {
                 // The update is posted to the UI thread, since nothing here fixes which thread the
@@ -869,7 +869,7 @@ public class ZHJHFDActivity extends Activity {
         params.put("returnType", returnType);
         // The third argument goes out as plantInfoId; both callers pass isGshbMark.
         params.put("plantInfoId", plantType);
-        client.get("http://192.168.13.88:8080/WebPlat/mobile/reportMult/dataList.do", params, new HttpResponseHandler(ZHJHFDActivity.this, null) {
+        client.get(PublicUtil.host("http://192.168.13.88:8080/WebPlat/mobile/reportMult/dataList.do"), params, new HttpResponseHandler(ZHJHFDActivity.this, null) {
             @Override
             public void success(JSONObject jsonObject) {
                 try {
@@ -899,7 +899,7 @@ public class ZHJHFDActivity extends Activity {
         }
         params.put("returnType", returnType);
         params.put("plantInfoId", plantType);
-        client.get("http://192.168.13.88:8080/WebPlat/mobile/reportPower/dataList.do", params, new HttpResponseHandler(ZHJHFDActivity.this, null) {
+        client.get(PublicUtil.host("http://192.168.13.88:8080/WebPlat/mobile/reportPower/dataList.do"), params, new HttpResponseHandler(ZHJHFDActivity.this, null) {
             @Override
             public void success(JSONObject jsonObject) {
                 try {
@@ -924,7 +924,7 @@ public class ZHJHFDActivity extends Activity {
         if (!"".equals(plantInfoId)) {
             params.put("plantInfoId", plantInfoId);
         }
-        client.get("http://192.168.13.88:8080/WebPlat/mobile/baseKPI/allBaseDatasForXNY.do", params, new HttpResponseHandler(ZHJHFDActivity.this, null) {
+        client.get(PublicUtil.host("http://192.168.13.88:8080/WebPlat/mobile/baseKPI/allBaseDatasForXNY.do"), params, new HttpResponseHandler(ZHJHFDActivity.this, null) {
             @Override
             public void success(JSONObject jsonObject) {
                 try {

@@ -116,7 +116,7 @@ public class ZHJHFDSWActivity extends Activity {
         initWebViewSettings();
         //加载网页
         main_webview.loadUrl(
-                "http://192.168.13.88:8080/WebPlat/mobile/baseChart/unitEnvironment.do?plantInfoId=" + getIntent().getStringExtra("plantInfoId")
+                PublicUtil.host("http://192.168.13.88:8080/WebPlat/mobile/baseChart/unitEnvironment.do?plantInfoId=") + getIntent().getStringExtra("plantInfoId")
                         + "&unitInfoId=" + unitInfoId
         );
         main_webview.setWebViewClient(new WebViewClient()

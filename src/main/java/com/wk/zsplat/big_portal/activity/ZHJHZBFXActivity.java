@@ -1,5 +1,6 @@
 package com.wk.zsplat.big_portal.activity;
 
+import com.wk.zsplat.big_portal.utils.PublicUtil;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -350,7 +351,7 @@ public class ZHJHZBFXActivity extends Activity {
 		// "unitId".
 		params.put("plantInfoId", getIntent().getStringExtra("plantInfoId"));
 		params.put("unitId", getIntent().getStringExtra("unitInfoId"));
-		client.get("http://192.168.13.88:8080/WebPlat/ApiCloud/ProductionApi/details.do",
+		client.get(PublicUtil.host("http://192.168.13.88:8080/WebPlat/ApiCloud/ProductionApi/details.do"),
 				params, new HttpResponseHandler(ZHJHZBFXActivity.this, null) {
 
 					@Override
@@ -378,7 +379,7 @@ public class ZHJHZBFXActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.put("plantInfoId", getIntent().getStringExtra("plantInfoId"));
 		params.put("unitId", getIntent().getStringExtra("unitInfoId"));
-		client.get("http://192.168.13.88:8080/WebPlat/ApiCloud/ProductionApi/detailsForEconomy.do",
+		client.get(PublicUtil.host("http://192.168.13.88:8080/WebPlat/ApiCloud/ProductionApi/detailsForEconomy.do"),
 				params,
 				new HttpResponseHandler(ZHJHZBFXActivity.this, null) {
 					@Override

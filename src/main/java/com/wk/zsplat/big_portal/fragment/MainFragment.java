@@ -226,7 +226,7 @@ public class MainFragment extends Fragment {
     private void postQRCodeInfo(String parameters) {
         MediaType JSON = MediaType.parse("application/json;charset=utf-8");
         RequestBody requestBody = RequestBody.create(JSON, parameters);
-        PublicModel.Api("http://portal.example:5002/zs_mobile4/app/QRCode/choseInfo", requestBody, new Callback<ResponseBody>() {
+        PublicModel.Api(PublicUtil.host("http://portal.example:5002/zs_mobile4/app/QRCode/choseInfo"), requestBody, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -283,7 +283,7 @@ public class MainFragment extends Fragment {
     private void postInfoJson(String parameters) {
         MediaType JSON = MediaType.parse("application/json;charset=utf-8");
         RequestBody requestBody = RequestBody.create(JSON, parameters);
-        PublicModel.Api("http://portal.example:5003/MobilePortal/u-route/MobileController/queryWaitSum", requestBody, new Callback<ResponseBody>() {
+        PublicModel.Api(PublicUtil.host("http://portal.example:5003/MobilePortal/u-route/MobileController/queryWaitSum"), requestBody, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -339,7 +339,7 @@ public class MainFragment extends Fragment {
     private void getMenu(String parameters) {
         MediaType JSON = MediaType.parse("application/json;charset=utf-8");
         RequestBody requestBody = RequestBody.create(JSON, parameters);
-        PublicModel.Api("http://portal.example:5003/MobilePortal/u-route/MobileController/getImgByPgmId", requestBody, new Callback<ResponseBody>() {
+        PublicModel.Api(PublicUtil.host("http://portal.example:5003/MobilePortal/u-route/MobileController/getImgByPgmId"), requestBody, new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -482,7 +482,7 @@ public class MainFragment extends Fragment {
     private void getImage(View rootView, String parameters) {
         MediaType JSON = MediaType.parse("application/json;charset=utf-8");
         RequestBody requestBody = RequestBody.create(JSON, parameters);
-        PublicModel.Api("http://portal.example:5003/MobilePortal/u-route/MobileController/getcarouselAddressAndId", requestBody, new Callback<ResponseBody>() {
+        PublicModel.Api(PublicUtil.host("http://portal.example:5003/MobilePortal/u-route/MobileController/getcarouselAddressAndId"), requestBody, new Callback<ResponseBody>() {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -557,7 +557,7 @@ public class MainFragment extends Fragment {
 //-----------------------------------------------------------------------------------------------------------
 
     private void getWeather(String city) {
-        WeatherModel.WeatherApi("http://wthrcdn.etouch.cn/weather_mini?city=" + city, new Callback<ResponseBody>() {
+        WeatherModel.WeatherApi(PublicUtil.host("http://wthrcdn.etouch.cn/weather_mini?city=") + city, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -887,7 +887,7 @@ public class MainFragment extends Fragment {
     private void PostIsertInfoJson(String parameters) {
         MediaType JSON = MediaType.parse("application/json;charset=utf-8");
         RequestBody requestBody = RequestBody.create(JSON, parameters);
-        PublicModel.Api("http://portal.example:5003/MobilePortal/u-route/MobileController/inOrQueryWaitDealList", requestBody, new Callback<ResponseBody>() {
+        PublicModel.Api(PublicUtil.host("http://portal.example:5003/MobilePortal/u-route/MobileController/inOrQueryWaitDealList"), requestBody, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

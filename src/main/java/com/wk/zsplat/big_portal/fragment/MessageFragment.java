@@ -150,7 +150,7 @@ public class MessageFragment extends Fragment {
      * @param json
      */
     private void PostIsertInfoJson(String json) {
-        String Url = "http://portal.example:5003/MobilePortal/u-route/MobileController/inOrQueryWaitDealList";
+        String Url = PublicUtil.host("http://portal.example:5003/MobilePortal/u-route/MobileController/inOrQueryWaitDealList");
         PublicModel.Api(Url, RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json), new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -298,7 +298,7 @@ public class MessageFragment extends Fragment {
      * @param json
      */
     private void PostGetInfoJson(String json,String s) {
-        String Url = "http://portal.example:5003/MobilePortal/u-route/MobileController/inOrQueryWaitDealList";
+        String Url = PublicUtil.host("http://portal.example:5003/MobilePortal/u-route/MobileController/inOrQueryWaitDealList");
         PublicModel.Api(Url, RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json), new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -382,7 +382,7 @@ public class MessageFragment extends Fragment {
      * @param json
      */
     private void PostRedView(String json) {
-        String Url = "http://portal.example:5003/MobilePortal/u-route/MobileController/isView";
+        String Url = PublicUtil.host("http://portal.example:5003/MobilePortal/u-route/MobileController/isView");
         PublicModel.Api(Url, RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json), new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

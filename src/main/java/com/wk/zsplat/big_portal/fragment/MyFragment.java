@@ -196,7 +196,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        mAsyncHttpClient.post(getActivity(), "http://pmsapp.example:5003/MobilePortal/u-route/MobileController/queryVer", PublicUtil.entityBreak(jsonParams), "application/json", new HttpResponseHandler(getActivity(), null) {
+        mAsyncHttpClient.post(getActivity(), PublicUtil.host("http://pmsapp.example:5003/MobilePortal/u-route/MobileController/queryVer"), PublicUtil.entityBreak(jsonParams), "application/json", new HttpResponseHandler(getActivity(), null) {
             @Override
             public void success(JSONObject response) {
                 try {

@@ -68,6 +68,18 @@ public class PublicUtil {
 	public static final String UPDATEMESSAGE = "\n更新日志\n1.优化界面体验\n2.重定向界面";
 	
 	public final static String WHATLOGIN = "whatLogin";
+
+	/**
+	 * The one host setting: system property "portal.server" (e.g. http://127.0.0.1:8080) sends every URL the
+	 * code names to that server, same path and query. Unset, the URL stays as written.
+	 */
+	public static String host(String url) {
+		String server = System.getProperty("portal.server");
+		if (server == null || server.isEmpty() || url == null) {
+			return url;
+		}
+		return url.replaceFirst("^https?://[^/]+", server);
+	}
 	
 	/**
 	 * str : 权限

@@ -122,7 +122,7 @@ public class Helper extends Fragment {
     }
 
     private void postQRCodeInfo(String username) {
-        PublicModel.Api("http://portal.example:5002/zs_mobile4/app/QRCode/choseInfo",
+        PublicModel.Api(PublicUtil.host("http://portal.example:5002/zs_mobile4/app/QRCode/choseInfo"),
                 RequestBody.create(MediaType.parse("application/json;charset=utf-8"), username),
                 new retrofit2.Callback<ResponseBody>() {
                     @Override
