@@ -25,7 +25,7 @@ import com.wk.zsplat.big_portal.entity.Buletooth;
 import com.wk.zsplat.big_portal.entity.Login;
 import com.wk.zsplat.big_portal.utils.ActivityCollector;
 import com.wk.zsplat.big_portal.utils.LogUtil;
-import com.wk.zsplat.big_portal.utils.MyHttpResponseHandler;
+import com.wk.zsplat.big_portal.utils.HttpResponseHandler;
 import com.wk.zsplat.big_portal.utils.PermissionsActivity;
 import com.wk.zsplat.big_portal.utils.PermissionsChecker;
 import com.wk.zsplat.big_portal.utils.PublicUtil;
@@ -94,14 +94,14 @@ public class BuleToothActivity extends AppCompatActivity {
 
         StringEntity s = null;
         try {
-            s = new StringEntity("{\"idCard\":\"110101190001010000\"}", "utf-8");
-        } catch (UnsupportedEncodingException e) {
+            s = new StringEntity(object.toString(), "utf-8");
+        } catch (Exception e) {
             e.printStackTrace();
         }
         s.setContentType("application/json");
         String url = PublicUtil.host("http://portal.example:5002/accessControl/ZsBlueTeethController/query");
         AsyncHttpClient client = new AsyncHttpClient();
-        MyHttpResponseHandler myResponseHandler = new MyHttpResponseHandler(this, null) {
+        HttpResponseHandler myResponseHandler = new HttpResponseHandler(this, null) {
             @Override
             public void success(JSONObject jsonObject) {
                 try {

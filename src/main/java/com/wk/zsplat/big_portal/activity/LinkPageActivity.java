@@ -20,7 +20,6 @@ import com.wk.zsplat.big_portal.utils.LogUtil;
 import com.wk.zsplat.big_portal.utils.PublicUtil;
 import com.wk.zsplat.big_portal.utils.SharedPreferencesHelper;
 
-import integrate.SDK_WebApp;
 
 import java.util.ArrayList;
 
@@ -61,13 +60,14 @@ public class LinkPageActivity extends Activity {
             String whatLogin = (String) sharedPreferencesHelper.getSharedPreference("whatLogin", "");//获取用户上次的登录方式 用于确定跳转到哪个登录界面 用户名登录 手机号登录 人脸识别登录
             LogUtil.i("TAG", whatLogin);
             // A non-blank sign-out value plus a stored login with a non-empty userId opens
-            // SDK_WebApp directly. If the userId is empty, nothing is started and the guide pages
+            // MainActivity directly. If the userId is empty, nothing is started and the guide pages
             // show.
             if (SignOut.trim().length() > 0) {
                 String s_login = (String) sharedPreferencesHelper.getSharedPreference(PublicUtil.LOGIN, "");
                 Login login = new Gson().fromJson(s_login, Login.class);
                 if (!login.getUserId().equals("")) {
-                    Intent intent = new Intent(context, SDK_WebApp.class);
+                    Intent intent = new Intent(context, MainActivity.class);
+                    intent.putExtra("tagVersion", "1");
                     startActivity(intent);
                     finish();
                 }

@@ -910,7 +910,7 @@ public class MapActivity extends Activity implements View.OnTouchListener {
                     // mark is the upper-cased first pinyin letter of the name. groupString
                     // collects each distinct letter in first-seen order. For example, names
                     // starting B, A, B give "BA".
-                    String mark = String.valueOf(StringUtil.converterToPinYin(name).charAt(0)).toUpperCase();
+                    String mark = String.valueOf(SearchActivity.converterToPinYin(name).charAt(0)).toUpperCase();
 
                     HashMap<String,String> map = new HashMap<>();
                     map.put("id",id);

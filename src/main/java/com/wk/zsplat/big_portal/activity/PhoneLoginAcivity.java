@@ -38,7 +38,6 @@ import com.wk.zsplat.big_portal.utils.LogUtil;
 import com.wk.zsplat.big_portal.utils.PublicUtil;
 import com.wk.zsplat.big_portal.utils.SharedPreferencesHelper;
 
-import integrate.SDK_WebApp;
 
 import java.io.IOException;
 import java.util.List;
@@ -498,7 +497,7 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
                     if (perInfo.equals("")) {
                         LogUtil.i(TAG, "getPerInfo: " + perInfo);
                     } else {
-                        Intent intent = new Intent(context, SDK_WebApp.class);
+                        Intent intent = new Intent(context, MainActivity.class);
                         sharedPreferencesHelper.put(PublicUtil.LOGIN, perInfo);
                         sharedPreferencesHelper.put("SignOut", "1");
                         sharedPreferencesHelper.put("phone", loginPhone.getText().toString().trim());
@@ -710,6 +709,9 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
                 Intent intent_face = new Intent(PhoneLoginAcivity.this, FaceLoginActivity.class);
                 startActivity(intent_face);
                 finish();
+                dialog.dismiss();
+                break;
+            case R.id.tv_cancel:
                 dialog.dismiss();
                 break;
         }

@@ -68,6 +68,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         context = getActivity();
         sharedPreferencesHelper = new SharedPreferencesHelper(context, PublicUtil.SPNAME);
         initMy();
+        dialog = com.wk.zsplat.big_portal.utils.ProgressDialog.showProgressDialog(context, "数据加载中", false, null);
         dialog.show();
 
         String json = (String) sharedPreferencesHelper.getSharedPreference(PublicUtil.LOGIN,"");
@@ -348,7 +349,12 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 .setMessage("确定清除缓存吗？")
                 .setPositiveButton("是", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-
+                        DataCleanManager.clearAllCache(context);
+                        try {
+                            DataCleanManager.getTotalCacheSize(context, tvSize);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 })

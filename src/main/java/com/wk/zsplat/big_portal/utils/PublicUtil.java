@@ -297,7 +297,7 @@ public class PublicUtil {
     	StringEntity entity = null;
 		try {
 			entity =new StringEntity(s,"utf-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
     	// The body is sent as JSON in UTF-8.

@@ -136,7 +136,7 @@ public class Helper extends Fragment {
                                 QRCode qrCodeResponse = gson.fromJson(responseStr, QRCode.class);
                                 boolean status = qrCodeResponse.isSTATUS();
                                 if (status){
-                                    String take_label = qrCodeResponse.getDATA().getMsg();
+                                    String take_label = qrCodeResponse.getDATA().getMsg() + "";
                                     String l = take_label;
                                     sharedPreferencesHelper.put("appTitle", ""+l);
                                     Intent i1 = new Intent(context, SDK_WebApp.class);

@@ -5,6 +5,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.wk.zsplat.big_portal.utils.PublicUtil;
 import com.wk.zsplat.big_portal.utils.SharedPreferencesHelper;
 
 import io.dcloud.common.DHInterface.AbsMgr;
@@ -31,7 +32,7 @@ public class IntentGo extends StandardFeature {
     }
 
     public String getIntent(IWebview pWebview, JSONArray array) {
-        sp = new SharedPreferencesHelper(getDPluginContext(), "anhua");
+        sp = new SharedPreferencesHelper(getDPluginContext(), PublicUtil.SPNAME);
         String jsonSend = null;
         try {
             Object msg = sp.getSharedPreference("appTitle", "");

@@ -19,14 +19,14 @@ import org.json.JSONObject;
  * 后台数据返回公用类
  * 处理请求的返回数据
  */
-public abstract class MyHttpResponseHandler implements ResponseHandlerInterface {
+public abstract class HttpResponseHandler implements ResponseHandlerInterface {
     /**
      * This is android.app.ProgressDialog, not this package's class of the same name.
      */
     private android.app.ProgressDialog proDialog;
     private Context context;
 
-    public MyHttpResponseHandler(Context context, android.app.ProgressDialog proDialog) {
+    public HttpResponseHandler(Context context, android.app.ProgressDialog proDialog) {
         this.context = context;
         this.proDialog = proDialog;
     }

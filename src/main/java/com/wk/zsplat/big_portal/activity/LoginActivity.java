@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.githang.statusbar.StatusBarCompat;
 import com.wk.zsplat.big_portal.R;
 
-public class NormalLoginActivity extends AppCompatActivity implements View.OnClickListener{
+public class LoginActivity extends AppCompatActivity implements View.OnClickListener{
 
 private  TextView tv_phone,tv_face,tv_cancel;
 private Dialog dialog;
@@ -57,7 +57,7 @@ private View inflate;
                 Toast.makeText(this,"正在开发中...",Toast.LENGTH_SHORT).show();
                 break;
             case R.id.tv_phone:
-                startActivity(new Intent(NormalLoginActivity.this,PhoneLoginAcivity.class));
+                startActivity(new Intent(LoginActivity.this,PhoneLoginAcivity.class));
                 finish();
                 break;
 
