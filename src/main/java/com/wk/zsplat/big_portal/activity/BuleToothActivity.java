@@ -211,7 +211,7 @@ public class BuleToothActivity extends AppCompatActivity {
         isdkManager.stopScan(new SDKCallback() {
             @Override
             public void onSuccess(String result) {
-                if (listv == null) {
+                if (listv.isEmpty()) {
                     PublicUtil.showToast(context, "没有找到目标设备");
                 }
 
@@ -238,7 +238,7 @@ public class BuleToothActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 handler.sendEmptyMessage(1);
-                if (listv != null) {
+                if (!listv.isEmpty()) {
                     for (int i = 0; i < listv.size(); i++) {
                         if (!listv.get(i).getState().equals("1")) {
                             post();

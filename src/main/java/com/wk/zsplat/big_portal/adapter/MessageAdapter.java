@@ -110,7 +110,7 @@ public class MessageAdapter extends BaseAdapter {
             case "KSJH":
                 holder.message_item_iv.setImageResource(R.mipmap.msg_type_ks);
                 break;
-            case "违章发布":
+            case "WZFB":
                 holder.message_item_iv.setImageResource(R.mipmap.msg_type_wz);
                 break;
             default:

@@ -15,6 +15,7 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -602,7 +603,9 @@ public class MainFragment extends Fragment {
         ReflectUtils.getApplicationContext();
         myLocationManager = (LocationManager) activity.getSystemService(
                 Context.LOCATION_SERVICE);
-        myLocationManager.addGpsStatusListener(listener);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {// GpsStatus APIs are gone from Android 12 on
+            myLocationManager.addGpsStatusListener(listener);
+        }
         Location base_location = null;
         Location gps_location = null;
         if (netWorkIsOpen()) {

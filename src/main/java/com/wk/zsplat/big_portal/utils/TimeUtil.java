@@ -12,7 +12,7 @@ public class TimeUtil {
     private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
 
     public static String getNowTime() {
-        return new SimpleDateFormat(PATTERN, Locale.CHINA).format(new Date());
+        return new SimpleDateFormat(PATTERN, Locale.CHINA).format(new Date(System.currentTimeMillis()));
     }
 
     /**
