@@ -60,6 +60,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -72,12 +73,16 @@ public class HomeShellTest extends AppTest {
     static final String MC = "http://portal.example:5003/MobilePortal/u-route/MobileController/";
 
     /** The shell as login leaves it: user stored, MainActivity started with "tagVersion". */
-    static MainActivity shell(String userId, String orgNo) throws Exception {
+    static ActivityController<MainActivity> shellController(String userId, String orgNo) throws Exception {
         login(userId, orgNo, "");
-        MainActivity a = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app(), MainActivity.class).putExtra("tagVersion", "1")).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app(), MainActivity.class).putExtra("tagVersion", "1")).setup();
         idle();
-        return a;
+        return c;
+    }
+
+    static MainActivity shell(String userId, String orgNo) throws Exception {
+        return shellController(userId, orgNo).get();
     }
 
     static void idle() {
@@ -115,6 +120,9 @@ public class HomeShellTest extends AppTest {
 
     @Test
     public void loginOpensShellWhoseTabsSwapPagesAndBadgeCountsPending() throws Exception {
+        Field alias = Class.forName("cn.jpush.android.api.JPushInterface").getDeclaredField("alias");
+        alias.setAccessible(true);
+        alias.set(null, null);
         login("1001", "1", "东岸发电公司");
         Intent home = started(Robolectric.buildActivity(LinkPageActivity.class).setup().get());
         MainActivity a = Robolectric.buildActivity(MainActivity.class, home).setup().get();
@@ -122,8 +130,6 @@ public class HomeShellTest extends AppTest {
         until(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals(String.valueOf(pending("1001")), badge.getText().toString());
         assertTrue(page(a) instanceof MainFragment);
-        Field alias = Class.forName("cn.jpush.android.api.JPushInterface").getDeclaredField("alias");
-        alias.setAccessible(true);
         assertEquals("1001", alias.get(null));
 
         a.findViewById(R.id.msgLl).performClick();

@@ -4,6 +4,7 @@ import static com.wk.zsplat.big_portal.HomeShellTest.ask;
 import static com.wk.zsplat.big_portal.HomeShellTest.idle;
 import static com.wk.zsplat.big_portal.HomeShellTest.layout;
 import static com.wk.zsplat.big_portal.HomeShellTest.shell;
+import static com.wk.zsplat.big_portal.HomeShellTest.shellController;
 import static com.wk.zsplat.big_portal.HomeShellTest.sp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +20,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -45,6 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,7 +94,10 @@ public class MessagesAndMyPageTest extends AppTest {
 
     @Test
     public void messageTabListsFiltersAndOpensTodosMarkingThemViewed() throws Exception {
-        MainActivity a = tab("1001", "1", R.id.msgLl);
+        ActivityController<MainActivity> shell = shellController("1001", "1");
+        MainActivity a = shell.get();
+        a.findViewById(R.id.msgLl).performClick();
+        idle();
         TextView sum = a.findViewById(R.id.tv_msg_sum);
         PullToRefreshListView pull = a.findViewById(R.id.listMsg);
         ListView list = pull.getRefreshableView();
@@ -135,8 +141,15 @@ public class MessagesAndMyPageTest extends AppTest {
         assertEquals(pkNo, new JSONObject(sp("queryWaitDealInfoBean")).getInt("PK_NO"));
         until(() -> !todos("1001", "1", "QX").getJSONArray("queryWaitDealInfo").getJSONObject(unread).getString("VIEWTIME").isEmpty());
 
-        // pull to refresh: the whole list again, the opened to-do now read
-        android.widget.ListAdapter before = list.getAdapter();
+        // back from the to-do page: the filtered list again, the opened to-do now read
+        ListAdapter opened = list.getAdapter();
+        shell.pause().resume();
+        until(() -> list.getAdapter() != opened);
+        assertEquals(qx.length(), list.getAdapter().getCount());
+        assertEquals(View.GONE, list.getAdapter().getView(unread, null, list).findViewById(R.id.message_item_red).getVisibility());
+
+        // pull to refresh: the whole list again
+        ListAdapter before = list.getAdapter();
         drag(pull, pull.getWidth() / 2f, 5, 400);
         until(() -> list.getAdapter() != before);
         JSONArray now = todos("1001", "1", null).getJSONArray("queryWaitDealInfo");

@@ -344,54 +344,62 @@ public class ProductionATest extends AppTest {
                 && dataOf(power0, "yearDoIt", "yearPlan").equals(text(a, R.id.leijiPlanThird))
                 && dataOf(mult, "yearDoIt", "yearAct").equals(text(a, R.id.fiveSecLJ)));
         assertEquals(dataOf(heat, "coal", "coalSum"), text(a, R.id.grCurrentLeiji));
-        // 发电量 tab, then a month picked two months back
-        click(a, R.id.bb_click_3);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.fdlwcqkb).getVisibility());
+        // 煤耗 tab, then a month picked: 2026-11 (卡西姆电厂's 发电煤耗 equals its 2025-11 one in the data)
+        click(a, R.id.bb_click_2);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.mhwcqkb).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.grlwcqkb).getVisibility());
         assertEquals(YearMonth.now().minusMonths(1).toString(), text(a, R.id.report_time));
         click(a, R.id.report_time);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        final YearMonth month = YearMonth.now().minusMonths(2);
-        pick(dialog.findViewById(R.id.year), month.getYear() - 1900);
-        pick(dialog.findViewById(R.id.month), month.getMonthValue() - 1);
+        pick(dialog.findViewById(R.id.year), 2026 - 1900);
+        pick(dialog.findViewById(R.id.month), 10);
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        final JSONObject power = ask(KPI + "mobile/reportPower/dataList.do",
-                "{\"returnType\":\"1\",\"plantInfoId\":\"-1\",\"queryTime\":\"" + month + "\"}");
-        until(() -> dataOf(power, "monthDoIt", "monthAct").equals(text(a, R.id.monthTrueThird)));
-        assertEquals(month.toString(), text(a, R.id.report_time));
+        final JSONObject picked = ask(KPI + "mobile/reportCoal/dataList.do",
+                "{\"returnType\":\"1\",\"plantInfoId\":\"-1\",\"queryTime\":\"2026-11\"}");
+        until(() -> dataOf(picked, "monthDoIt", "monthAct").equals(text(a, R.id.monthTrueSec)));
+        assertEquals(dataOf(picked, "ele", "yearActFd"), text(a, R.id.fdmhPlanSec));
+        assertEquals("2026-11", text(a, R.id.report_time));
         // the report table of that month
         click(a, R.id.more_detail_click);
         Intent i = started(a);
-        assertEquals(Arrays.asList("3", month.toString(), month.toString()),
+        assertEquals(Arrays.asList("2", "2026-11", "2026-11"),
                 Arrays.asList(i.getStringExtra("reportMark"), i.getStringExtra("time"), i.getStringExtra("newTypeOne")));
         final ZHJHDetailActivity d = open(ZHJHDetailActivity.class, i);
-        assertEquals("发电量完成情况表", text(d, R.id.t_title));
+        assertEquals("煤耗完成情况表", text(d, R.id.t_title));
         final ListView names = d.findViewById(R.id.title_listview);
         until(() -> names.getAdapter() != null);
-        JSONArray rows = ask("http://203.0.113.10:8080/WebPlat/mobile/reportPower/dataList.do",
-                "{\"returnType\":\"2\",\"queryTime\":\"" + month + "\"}").getJSONArray("kongGu");
+        JSONArray rows = ask("http://203.0.113.10:8080/WebPlat/mobile/reportCoal/dataList.do",
+                "{\"returnType\":\"2\",\"queryTime\":\"2026-11\"}").getJSONArray("kongGu");
         assertEquals(rows.length(), names.getAdapter().getCount());
         ViewGroup table = d.findViewById(R.id.content_params);
         assertEquals(1 + 2 * rows.length(), table.getChildCount());
+        List<String> keys = Arrays.asList("monthPlan", "monthAct", "monthPercent", "monthCol", "monthFell", "yearPlan",
+                "yearAct", "yearPercent", "yearCol", "yearFell", "monthActFd", "monthColFd", "monthFellFd", "yearActFd",
+                "yearColFd", "yearFellFd");
+        List<String> changes = Arrays.asList("monthFell", "yearFell", "monthFellFd", "yearFellFd");
         for (int r = 0; r < rows.length(); r++) {
             JSONObject row = rows.getJSONObject(r);
             assertTrue(texts(names.getAdapter().getView(r, null, names)).contains(row.getString("plant")));
-            ViewGroup cells = (ViewGroup) table.getChildAt(1 + 2 * r);
-            List<String> want = new ArrayList<>();
-            for (String k : new String[]{"monthPlan", "monthAct", "monthPercent", "monthCol", "monthFell", "yearPlan",
-                    "yearAct", "yearPercent", "yearCol", "yearFell", "companyPlan", "companyPercent", "elenetMonth",
-                    "elenetPercent", "elenetNum", "elenetOver"}) {
-                want.add(PublicUtil.formatTosepara(row.getString(k)));
+            List<TextView> cells = new ArrayList<>();
+            ViewGroup line = (ViewGroup) table.getChildAt(1 + 2 * r);
+            for (int c = 0; c < line.getChildCount(); c++) {
+                if (((TextView) line.getChildAt(c)).getText().length() > 0) {
+                    cells.add((TextView) line.getChildAt(c));
+                }
             }
-            assertEquals(want, texts(cells));
-            // a change is green when nil, red when it falls, black when it rises
-            for (int c : new int[]{4, 10}) {
-                TextView cell = (TextView) cells.getChildAt(c);
-                String v = cell.getText().toString();
-                int colour = "0".equals(v) || "0.00".equals(v) ? R.color.green : v.contains("-") ? R.color.red : R.color.black;
-                assertEquals(v, d.getResources().getColor(colour), cell.getCurrentTextColor());
+            assertEquals(keys.size(), cells.size());
+            for (int k = 0; k < keys.size(); k++) {
+                String v = cells.get(k).getText().toString();
+                assertEquals(PublicUtil.formatTosepara(row.getString(keys.get(k))), v);
+                // a change is green when nil, red when it falls, black when it rises
+                int colour = !changes.contains(keys.get(k)) || !"0".equals(v) && !v.contains("-") ? R.color.black
+                        : "0".equals(v) ? R.color.green : R.color.red;
+                assertEquals(keys.get(k) + " " + v, d.getResources().getColor(colour), cells.get(k).getCurrentTextColor());
             }
         }
+        assertEquals("0", PublicUtil.formatTosepara(rows.getJSONObject(1).getString("monthFellFd")));
+        click(d, R.id.title_left_ll);
+        assertTrue(d.isFinishing());
     }
 
     private static void pick(NumberPicker p, int value) {
@@ -574,11 +582,22 @@ public class ProductionATest extends AppTest {
         Intent search = started(a);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         // a fire plant: the same screen switches to it
+        shadowOf(a).receiveResult(search, 1, new Intent().putExtra("id", "4").putExtra("name", "华滨电厂"));
+        assertEquals("华滨电厂", text(a, R.id.t_title));
+        until(() -> ((ViewGroup) a.findViewById(R.id.jbxx_jz_hscroll)).getChildCount() > 0);
+        unit(a, R.id.jbxx_jz_hscroll, 2);
+        unit(a, R.id.hbjc_jz_hscroll, 2);
+        // then another with fewer units: its first unit is the one shown and drilled into
         shadowOf(a).receiveResult(search, 1, new Intent().putExtra("id", "6").putExtra("name", "卡西姆电厂"));
         assertEquals("卡西姆电厂", text(a, R.id.t_title));
         assertEquals(server + "/WebPlat/mobile/baseChart/currentLoad.do?plantInfoId=6", url(chart(a)));
         final JSONObject base = ask(KPI + "mobile/baseKPI/allBaseDatas.do", "{\"plantInfoId\":\"6\"}");
         until(() -> base.getString("fdl").equals(text(a, R.id.fdl)));
+        JSONObject u61 = base.getJSONArray("unitTarget").getJSONObject(0);
+        assertEquals(Arrays.asList(u61.getString("unit_yg"), u61.getString("unit_nox")),
+                Arrays.asList(text(a, R.id.yougong), text(a, R.id.nox)));
+        click(a, R.id.difzbType_change_table0);
+        assertEquals("61", started(a).getStringExtra("unitInfoId"));
         final ViewGroup pills = a.findViewById(R.id.zhjh_unit_operation_unit_container_ll);
         until(() -> pills.getChildCount() == 2);
         assertEquals("机组  1号", ((TextView) pills.getChildAt(0)).getText().toString());
