@@ -1337,6 +1337,8 @@ public class ZHJHActivity extends Activity{
 			} else {
 				title_middle_title.setText(plantInfoName);
 				mainConller(1);
+				jbxxJzMark = 0;
+				hbjcJzMark = 0;
 				newTypeOne = "";
 				newTypeTwo = "";
 				newTypeThree = "";

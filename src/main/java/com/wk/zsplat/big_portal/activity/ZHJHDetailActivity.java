@@ -413,7 +413,7 @@ public class ZHJHDetailActivity extends Activity {
 						rowLL.addView(getShuLine(ZHJHDetailActivity.this));
 						if ("0.00".equals(monthFellFd)||"-  -".equals(monthFellFd)||"0".equals(monthFellFd)) {
 							rowLL.addView(getTv(ZHJHDetailActivity.this,
-									monthFellFd, 0, 10, 60, R.color.red));
+									monthFellFd, 0, 10, 60, R.color.green));
 						} else {
 							if(monthFellFd.contains("-")){
 							rowLL.addView(getTv(ZHJHDetailActivity.this,
