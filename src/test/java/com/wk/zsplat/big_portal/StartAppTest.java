@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,11 +47,27 @@ public class StartAppTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        List<String> shown = texts(root);
+        List<String> shown = new ArrayList<>();
+        collectOnScreen(root, shown);
         System.out.println("First screen: " + cls.getSimpleName() + " (" + png.getPath() + ")");
         for (String t : shown) {
             System.out.println("  " + t);
         }
         assertFalse(shown.isEmpty());
+    }
+
+    /** Texts of the views that stand on the screen (a pager's neighbour pages are laid out off it). */
+    private static void collectOnScreen(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectOnScreen(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 }
