@@ -30,6 +30,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static portal.Common.list;
+import static portal.Common.obj;
+import static portal.Common.s;
+
 final class ProdData {
     final JsonObject root;
     final LocalDate today;
@@ -50,14 +54,6 @@ final class ProdData {
 
     // ---------------------------------------------------------------- plain reads
 
-    static String s(JsonObject o, String k) {
-        if (o == null || !o.has(k) || o.get(k).isJsonNull()) {
-            return "";
-        }
-        JsonElement e = o.get(k);
-        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
     static double d(JsonObject o, String k) {
         String v = s(o, k).trim();
         if (v.isEmpty()) {
@@ -68,20 +64,6 @@ final class ProdData {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    static JsonObject obj(JsonObject o, String k) {
-        return o != null && o.has(k) && o.get(k).isJsonObject() ? o.getAsJsonObject(k) : null;
-    }
-
-    static List<JsonObject> list(JsonObject o, String k) {
-        List<JsonObject> r = new ArrayList<>();
-        if (o != null && o.has(k) && o.get(k).isJsonArray()) {
-            for (JsonElement e : o.getAsJsonArray(k)) {
-                r.add(e.getAsJsonObject());
-            }
-        }
-        return r;
     }
 
     List<JsonObject> plants() {
@@ -489,6 +471,25 @@ final class ProdData {
         }
         double spread = "gasTemp".equals(key) || "o2".equals(key) ? 0.04 : 0.10;
         return d(env, key) * vary(day + "|" + s(u, "id") + "|" + key, spread);
+    }
+
+    /**
+     * {load, nox, so2, yc, o2} of units: their summed load and concentrations weighted by load, for the day
+     * (a negative hour: day loads) or one hour of it (hourly loads; nox / so2 / yc follow a day wave).
+     */
+    double[] weightedEnv(List<JsonObject> units, LocalDate day, int hour) {
+        double load = 0, nox = 0, so2 = 0, yc = 0, o2 = 0;
+        for (JsonObject u : units) {
+            double l = hour < 0 ? load(u, day) : hourLoad(u, day, hour);
+            double wave = hour < 0 ? 1 : 1 + 0.05 * Math.sin(2 * Math.PI * hour / 24.0);
+            load += l;
+            nox += env(u, day, "nox") * wave * l;
+            so2 += env(u, day, "so2") * wave * l;
+            yc += env(u, day, "yc") * wave * l;
+            o2 += env(u, day, "o2") * l;
+        }
+        return load > 0 ? new double[]{load, nox / load, so2 / load, yc / load, o2 / load}
+                : new double[]{0, 0, 0, 0, 0};
     }
 
     /** Flue gas flow of a unit for a load, Nm3/h. */

@@ -11,11 +11,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static portal.Common.esc;
+import static portal.Common.obj;
+import static portal.Common.q;
+import static portal.Common.s;
 import static portal.ProdData.d;
 import static portal.ProdData.f2;
 import static portal.ProdData.fire;
-import static portal.ProdData.s;
-import static portal.ProdRoutes.q;
 
 final class ProdPages {
     private ProdPages() {
@@ -33,10 +35,6 @@ final class ProdPages {
     }
 
     // ---------------------------------------------------------------- HTML helpers
-
-    static String esc(String t) {
-        return t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
 
     static final class Table {
         final StringBuilder sb = new StringBuilder();
@@ -183,7 +181,7 @@ final class ProdPages {
         List<JsonObject> units = fireUnits(pd, sel.units);
         Table t = new Table("environment", "今日排放浓度(mg/Nm³)", "时间", "NOx", "SO2", "烟尘", "负荷(MW)");
         for (int h = 0; h < 24; h++) {
-            double[] v = hourEnv(pd, units, pd.today, h);
+            double[] v = pd.weightedEnv(units, pd.today, h);
             t.row(hour(h), f2(v[1]), f2(v[2]), f2(v[3]), f2(v[0]));
         }
         return page(sel.name + " 环保监测 " + pd.today, t.html(), null);
@@ -197,22 +195,6 @@ final class ProdPages {
             }
         }
         return r;
-    }
-
-    /** {load, nox, so2, yc, o2} of an hour, concentrations weighted by load. */
-    static double[] hourEnv(ProdData pd, List<JsonObject> units, LocalDate day, int h) {
-        double load = 0, nox = 0, so2 = 0, yc = 0, o2 = 0;
-        for (JsonObject u : units) {
-            double l = pd.hourLoad(u, day, h);
-            double wave = 1 + 0.05 * Math.sin(2 * Math.PI * h / 24.0);
-            load += l;
-            nox += pd.env(u, day, "nox") * wave * l;
-            so2 += pd.env(u, day, "so2") * wave * l;
-            yc += pd.env(u, day, "yc") * wave * l;
-            o2 += pd.env(u, day, "o2") * l;
-        }
-        return load > 0 ? new double[]{load, nox / load, so2 / load, yc / load, o2 / load}
-                : new double[]{0, 0, 0, 0, 0};
     }
 
     /**
@@ -239,7 +221,7 @@ final class ProdPages {
             t = new Table("environment", "烟气", "时间", "烟气流速平均值(km³/h)", "烟气温度平均值(℃)");
         }
         for (int h = 0; h < 24; h++) {
-            double[] v = hourEnv(pd, units, day, h);
+            double[] v = pd.weightedEnv(units, day, h);
             if (ti == 1) {
                 t.row(hour(h), f2(v[3]), f2(v[2]), f2(v[1]), f2(v[4]));
             } else if (ti <= 4) {
@@ -253,7 +235,7 @@ final class ProdPages {
             } else if (ti == 5) {
                 double steam = 0;
                 for (JsonObject u : units) {
-                    steam += d(ProdData.obj(u, "env"), "steam") * pd.hourLoad(u, day, h);
+                    steam += d(obj(u, "env"), "steam") * pd.hourLoad(u, day, h);
                 }
                 t.row(hour(h), f2(steam));
             } else {

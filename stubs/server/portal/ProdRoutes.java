@@ -15,9 +15,17 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
+import java.util.function.BiFunction;
 
+import static portal.Common.arr;
+import static portal.Common.contains;
+import static portal.Common.list;
+import static portal.Common.obj;
+import static portal.Common.ok;
+import static portal.Common.q;
+import static portal.Common.result;
+import static portal.Common.s;
 import static portal.ProdData.change;
 import static portal.ProdData.changeText;
 import static portal.ProdData.d;
@@ -25,9 +33,7 @@ import static portal.ProdData.f1;
 import static portal.ProdData.f2;
 import static portal.ProdData.fire;
 import static portal.ProdData.flag;
-import static portal.ProdData.obj;
 import static portal.ProdData.pct;
-import static portal.ProdData.s;
 
 final class ProdRoutes {
     static final String W = "/WebPlat/";
@@ -79,17 +85,6 @@ final class ProdRoutes {
 
     // ---------------------------------------------------------------- helpers
 
-    static String q(Req req, String name) {
-        String v = req.param(name);
-        return v == null ? "" : v.trim();
-    }
-
-    static JsonObject ok() {
-        JsonObject o = new JsonObject();
-        o.addProperty("result", "success");
-        return o;
-    }
-
     static JsonObject fail(String why) {
         JsonObject o = new JsonObject();
         o.addProperty("result", "fail");
@@ -115,11 +110,8 @@ final class ProdRoutes {
             JsonObject u = pd.unit(unitId);
             return u == null ? null : Collections.singletonList(u);
         }
-        if (ProdData.isCompany(plantInfoId)) {
-            return pd.unitsOf(pd.group("1"));
-        }
-        JsonObject p = pd.plant(plantInfoId);
-        return p == null ? null : pd.units(p);
+        List<JsonObject> plants = pd.select(plantInfoId);
+        return plants.isEmpty() && !ProdData.isCompany(plantInfoId) ? null : pd.unitsOf(plants);
     }
 
     interface RowMaker {
@@ -156,11 +148,9 @@ final class ProdRoutes {
     }
 
     static JsonObject dataChild(JsonArray child) {
-        JsonObject o = ok();
         JsonObject data = new JsonObject();
         data.add("child", child);
-        o.add("data", data);
-        return o;
+        return result("success", data);
     }
 
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -175,14 +165,29 @@ final class ProdRoutes {
     }
 
     static boolean readBy(JsonObject message, String userId) {
-        if (message.has("readBy")) {
-            for (com.google.gson.JsonElement e : message.getAsJsonArray("readBy")) {
-                if (e.getAsString().equals(userId)) {
-                    return true;
-                }
+        return contains(arr(message, "readBy"), userId);
+    }
+
+    /**
+     * A message list of the data (events / alarms) newest first by timeKey: data = one row per message, made
+     * with its isRead ("1" when userId read it, else "0"), and unReadCount.
+     */
+    static JsonObject messages(Req req, String name, String timeKey, BiFunction<JsonObject, String, JsonObject> row) {
+        String user = q(req, "userId");
+        List<JsonObject> ms = list(new ProdData().root, name);
+        ms.sort((a, b) -> s(b, timeKey).compareTo(s(a, timeKey)));
+        JsonArray data = new JsonArray();
+        int unread = 0;
+        for (JsonObject m : ms) {
+            boolean read = readBy(m, user);
+            if (!read) {
+                unread++;
             }
+            data.add(row.apply(m, read ? "1" : "0"));
         }
-        return false;
+        JsonObject o = result("success", data);
+        o.addProperty("unReadCount", String.valueOf(unread));
+        return o;
     }
 
     // ---------------------------------------------------------------- Info
@@ -211,26 +216,11 @@ final class ProdRoutes {
 
     /** Production events, newest first, with isRead for userId and the unread count. */
     static Object dailyProject(Req req) {
-        ProdData pd = new ProdData();
-        String user = q(req, "userId");
-        List<JsonObject> events = ProdData.list(pd.root, "events");
-        Collections.sort(events, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return s(b, "startTime").compareTo(s(a, "startTime"));
-            }
-        });
-        JsonArray data = new JsonArray();
-        int unread = 0;
-        for (JsonObject e : events) {
-            boolean read = readBy(e, user);
-            if (!read) {
-                unread++;
-            }
+        return messages(req, "events", "startTime", (e, isRead) -> {
             JsonObject r = new JsonObject();
             r.addProperty("idKey", (int) d(e, "idKey"));
             r.addProperty("unitDesc", s(e, "unitDesc"));
-            r.addProperty("isRead", read ? "1" : "0");
+            r.addProperty("isRead", isRead);
             r.addProperty("station", s(e, "station"));
             r.addProperty("typeDesc", s(e, "typeDesc"));
             r.addProperty("type", s(e, "type"));
@@ -238,45 +228,22 @@ final class ProdRoutes {
             r.addProperty("endTime", millis(s(e, "endTime")));
             r.addProperty("value", s(e, "value"));
             r.addProperty("paraDesc", s(e, "paraDesc"));
-            data.add(r);
-        }
-        JsonObject o = ok();
-        o.add("data", data);
-        o.addProperty("unReadCount", String.valueOf(unread));
-        return o;
+            return r;
+        });
     }
 
     /** Data-interrupt alarms, newest first, with isRead for userId and the unread count. */
     static Object dataException(Req req) {
-        ProdData pd = new ProdData();
-        String user = q(req, "userId");
-        List<JsonObject> alarms = ProdData.list(pd.root, "alarms");
-        Collections.sort(alarms, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return s(b, "tab0Text6").compareTo(s(a, "tab0Text6"));
-            }
-        });
-        JsonArray data = new JsonArray();
-        int unread = 0;
-        for (JsonObject a : alarms) {
-            boolean read = readBy(a, user);
-            if (!read) {
-                unread++;
-            }
+        return messages(req, "alarms", "tab0Text6", (a, isRead) -> {
             JsonObject r = new JsonObject();
             r.addProperty("bffrminNo", (int) d(a, "bffrminNo"));
-            r.addProperty("isRead", read ? "1" : "0");
+            r.addProperty("isRead", isRead);
             for (String k : new String[]{"tab0Select10", "tab0Text2", "tab0Text3", "tab0Text4", "tab0Text6",
                     "tab0Text7", "tab0Textarea8", "tab0Textarea9"}) {
                 r.addProperty(k, s(a, k));
             }
-            data.add(r);
-        }
-        JsonObject o = ok();
-        o.add("data", data);
-        o.addProperty("unReadCount", String.valueOf(unread));
-        return o;
+            return r;
+        });
     }
 
     /** Marks event (type "0", messageNo = idKey) or alarm (type "1", messageNo = bffrminNo) read for userId. */
@@ -364,15 +331,13 @@ final class ProdRoutes {
             data.add(row("targetName", "负荷率", "target", f2(now.loadRate()), "unit", "%"));
             JsonObject first = units.get(0);
             if (fire(pd.plantOf(first)) && now.load > 0) {
-                for (JsonObject ind : ProdData.list(pd.root, "fireIndicators")) {
+                for (JsonObject ind : list(pd.root, "fireIndicators")) {
                     double v = d(ind, "base") * ProdData.vary(pd.today + "|" + s(first, "id") + "|" + s(ind, "name"), 0.01);
                     data.add(row("targetName", s(ind, "name"), "target", f2(v), "unit", s(ind, "unit")));
                 }
             }
         }
-        JsonObject o = ok();
-        o.add("data", data);
-        return o;
+        return result("success", data);
     }
 
     static double reactive(ProdData pd, List<JsonObject> units) {
@@ -494,7 +459,7 @@ final class ProdRoutes {
     static JsonArray chaList(ProdData pd, JsonObject u) {
         ProdData.Fig y = pd.day(u, pd.yesterday);
         JsonArray a = new JsonArray();
-        for (JsonObject item : ProdData.list(pd.root, "deviationItems")) {
+        for (JsonObject item : list(pd.root, "deviationItems")) {
             String from = s(item, "from");
             // a unit that made nothing yesterday keeps its base rates
             double val = "cydlRate".equals(from) ? (y.fdl > 0 ? y.cydlRate() : d(u, "cydlRate"))
@@ -517,14 +482,10 @@ final class ProdRoutes {
         ProdData pd = new ProdData();
         String pid = q(req, "plantInfoId");
         List<JsonObject> plants = new ArrayList<>();
-        if (ProdData.isCompany(pid)) {
-            for (JsonObject p : pd.group("1")) {
-                if (!fire(p)) {
-                    plants.add(p);
-                }
+        for (JsonObject p : pd.select(pid)) {
+            if (!ProdData.isCompany(pid) || !fire(p)) {
+                plants.add(p);
             }
-        } else if (pd.plant(pid) != null) {
-            plants.add(pd.plant(pid));
         }
         List<JsonObject> units = pd.unitsOf(plants);
         ProdData.Fig now = pd.day(units, pd.today);
@@ -600,8 +561,7 @@ final class ProdRoutes {
                 caps.add(row("jzrl", f2(d(u, "capacity"))));
             }
         }
-        JsonObject o = ok();
-        o.add("data", data);
+        JsonObject o = result("success", data);
         o.add("jzrlList", caps);
         return o;
     }
@@ -936,9 +896,7 @@ final class ProdRoutes {
                 data.add(r);
             }
         }
-        JsonObject o = ok();
-        o.add("data", data);
-        return o;
+        return result("success", data);
     }
 
     /** Load-weighted SO2 / 烟尘 / NOx of the company's (plantInfoId -1) or one plant's fire units, and the load. */
@@ -949,20 +907,13 @@ final class ProdRoutes {
         if (!ProdData.isCompany(pid) && pd.plant(pid) == null) {
             return fail("no plant");
         }
-        double load = 0, so2 = 0, yc = 0, nox = 0;
-        for (JsonObject u : pd.unitsOf(ProdData.onlyFire(pd.select(pid)))) {
-            double l = pd.load(u, day);
-            load += l;
-            so2 += pd.env(u, day, "so2") * l;
-            yc += pd.env(u, day, "yc") * l;
-            nox += pd.env(u, day, "nox") * l;
-        }
+        double[] v = pd.weightedEnv(pd.unitsOf(ProdData.onlyFire(pd.select(pid))), day, -1);
         JsonObject o = ok();
         o.addProperty("queryTime", day.toString());
-        o.addProperty("so2", f2(load > 0 ? so2 / load : 0));
-        o.addProperty("yc", f2(load > 0 ? yc / load : 0));
-        o.addProperty("nox", f2(load > 0 ? nox / load : 0));
-        o.addProperty("currentLoad", f2(load));
+        o.addProperty("so2", f2(v[2]));
+        o.addProperty("yc", f2(v[3]));
+        o.addProperty("nox", f2(v[1]));
+        o.addProperty("currentLoad", f2(v[0]));
         return o;
     }
 
@@ -1081,7 +1032,7 @@ final class ProdRoutes {
     static Object worldMap(Req req) {
         ProdData pd = new ProdData();
         JsonArray world = new JsonArray();
-        for (JsonObject c : ProdData.list(pd.root, "countries")) {
+        for (JsonObject c : list(pd.root, "countries")) {
             JsonObject r = new JsonObject();
             r.addProperty("name", s(c, "name"));
             r.addProperty("scale", String.valueOf((int) d(c, "scale")));
@@ -1119,9 +1070,7 @@ final class ProdRoutes {
             r.add("child", units);
             data.add(r);
         }
-        JsonObject o = ok();
-        o.add("data", data);
-        return o;
+        return result("success", data);
     }
 
     /** Plant names by group and type: targetOne type code, targetTwo capacity (MW), targetThree country id. */
@@ -1162,13 +1111,7 @@ final class ProdRoutes {
             max = Math.max(max, l);
             min = Math.min(min, l);
         }
-        double nox = 0, so2 = 0, yc = 0;
-        for (JsonObject u : units) {
-            double l = pd.load(u, pd.today);
-            nox += pd.env(u, pd.today, "nox") * l;
-            so2 += pd.env(u, pd.today, "so2") * l;
-            yc += pd.env(u, pd.today, "yc") * l;
-        }
+        double[] env = pd.weightedEnv(units, pd.today, -1);
         JsonObject o = ok();
         o.addProperty("power_fdl", f2(y.fdl));
         o.addProperty("power_swdl", f2(y.swdl));
@@ -1176,9 +1119,9 @@ final class ProdRoutes {
         o.addProperty("current_max", f2(max));
         o.addProperty("current_min", f2(min));
         o.addProperty("current_percent", f2(now.loadRate()));
-        o.addProperty("envronment_nox", f2(now.load > 0 ? nox / now.load : 0));
-        o.addProperty("environment_so2", f2(now.load > 0 ? so2 / now.load : 0));
-        o.addProperty("environment_yc", f2(now.load > 0 ? yc / now.load : 0));
+        o.addProperty("envronment_nox", f2(env[1]));
+        o.addProperty("environment_so2", f2(env[2]));
+        o.addProperty("environment_yc", f2(env[3]));
         o.addProperty("coal_hm", f2(y.hm));
         o.addProperty("coal_ml", f2(pd.ml(plant, pd.today)));
         return o;

@@ -25,6 +25,13 @@ import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import static portal.Common.arr;
+import static portal.Common.contains;
+import static portal.Common.esc;
+import static portal.Common.nz;
+import static portal.Common.result;
+import static portal.Common.s;
+
 public final class ShellRoutes {
     private static final String MC = "/MobilePortal/u-route/MobileController/";
     private static final String DM = "/zs_mobile3/Web/DefectManager/";
@@ -63,7 +70,6 @@ public final class ShellRoutes {
         PortalServer.route(DEBUG_PAGE_PATH, ShellRoutes::debugPage);
         PortalServer.route("/weather_mini", ShellRoutes::weather);
         PortalServer.route("/MobilePortal/app/index.html", ShellRoutes::webAppPage);
-        PortalServer.route("/MobilePortal/app/train_info.html", ShellRoutes::trainPage);
         PortalServer.route(PICTURE_PATH, ShellRoutes::picture);
         PortalServer.route(APK_PATH, ShellRoutes::apk);
     }
@@ -506,9 +512,9 @@ public final class ShellRoutes {
 
     // ---------------------------------------------------------------- doors, debug pages, weather, web pages
 
-    /** The doors whose data lists the id code sent ("idCode", or "idCard" as the app sent before the mend). */
+    /** The doors whose data lists the id code sent. */
     private static Object doors(Req req) {
-        String id = req.param("idCode") != null ? req.param("idCode") : nz(req.param("idCard"));
+        String id = nz(req.param("idCode"));
         JsonArray out = new JsonArray();
         for (JsonElement e : arr(shell(), "doors")) {
             JsonObject d = e.getAsJsonObject();
@@ -601,23 +607,6 @@ public final class ShellRoutes {
         return page(title, "<h2 id=\"module\">" + esc(title) + "</h2><p>模块编号：" + esc(key) + "</p>");
     }
 
-    /**
-     * The training page of a web module (train_info.html?name=course): its CalcStudyTime is what VideoActivity
-     * calls while the course video plays (start, end(1 closed / 2 interrupted), clean) and counts the seconds.
-     */
-    private static Object trainPage(Req req) {
-        String name = nz(req.param("name"));
-        return page("培训详情", "<h2>" + esc(name) + "</h2><p>学习时长：<span id=\"secs\">0</span> 秒，"
-                + "<span id=\"state\">未开始</span></p><script>"
-                + "function show(s){document.getElementById('secs').textContent=CalcStudyTime.secs;"
-                + "document.getElementById('state').textContent=s;}"
-                + "var CalcStudyTime={secs:0,since:0,"
-                + "callbackStart:function(){this.since=Date.now();show('计时中');},"
-                + "callbackEnd:function(t){if(this.since){this.secs+=Math.round((Date.now()-this.since)/1000);}"
-                + "this.since=0;show(t==2?'计时中断':'已暂停');},"
-                + "callbackClean:function(){this.since=0;show('计时中断');}};</script>");
-    }
-
     // ---------------------------------------------------------------- helpers
 
     private static JsonObject shell() {
@@ -667,13 +656,6 @@ public final class ShellRoutes {
         return t;
     }
 
-    private static JsonObject result(String result, JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("result", result);
-        o.add("data", data);
-        return o;
-    }
-
     private static JsonObject find(JsonArray a, String key, String value) {
         for (JsonElement e : a) {
             JsonObject o = e.getAsJsonObject();
@@ -684,34 +666,8 @@ public final class ShellRoutes {
         return null;
     }
 
-    private static boolean contains(JsonArray a, String value) {
-        for (JsonElement e : a) {
-            if (e.getAsString().equals(value)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static JsonArray arr(JsonObject o, String key) {
-        return o.has(key) ? o.getAsJsonArray(key) : new JsonArray();
-    }
-
-    private static String s(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static String nz(String s) {
-        return s == null ? "" : s;
-    }
-
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static String page(String title, String body) {

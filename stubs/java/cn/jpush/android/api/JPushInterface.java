@@ -1,5 +1,5 @@
-// Stand-in for the JPush push SDK (not served by any registry). There is no push service here: the alias and
-// tags are only kept in memory and the callback is told (code 0) on the main thread.
+// Stand-in for the JPush push SDK (not served by any registry). There is no push service here: the alias is
+// only kept in memory and the callback is told (code 0) on the main thread.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -11,12 +11,10 @@ import java.util.Set;
 public class JPushInterface {
 
     private static String alias;
-    private static Set<String> tags;
 
     public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
                                        final TagAliasCallback callback) {
         JPushInterface.alias = alias;
-        JPushInterface.tags = tags;
         if (callback == null) {
             return;
         }

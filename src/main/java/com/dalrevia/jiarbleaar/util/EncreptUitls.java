@@ -4,7 +4,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES-128 for the door commands. The door repeats the same steps to check a command.
+ * AES-128 for the door commands.
  */
 public class EncreptUitls {
 

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.baidu.aip.fl.FaceLivenessExpActivity;
 import com.google.gson.JsonObject;
@@ -30,7 +28,6 @@ import com.wk.zsplat.big_portal.utils.PublicUtil;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +40,6 @@ import portal.ShellRoutes;
  */
 @Config(instrumentedPackages = "com.wk.zsplat.big_portal.utils.TimeUtil")
 public class BindingTest extends AppTest {
-    private static final String MC = "http://portal.example:5003/MobilePortal/u-route/MobileController/";
 
     private static String boundPhone(String userId) throws Exception {
         return JsonParser.parseString(post(MC + "getMobileNo", "{\"userId\":\"" + userId + "\"}")).getAsJsonObject()
@@ -52,25 +48,11 @@ public class BindingTest extends AppTest {
 
     /** The stored profile (getPerInfo.do's answer) of the logged-in user. */
     private static JsonObject profile() {
-        return JsonParser.parseString(app().getSharedPreferences(PublicUtil.SPNAME, Context.MODE_PRIVATE)
-                .getString(PublicUtil.LOGIN, "")).getAsJsonObject();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return JsonParser.parseString(sp(PublicUtil.LOGIN)).getAsJsonObject();
     }
 
     private static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Intent next(Activity a, Class<?> expected) {
@@ -125,7 +107,7 @@ public class BindingTest extends AppTest {
     }
 
     @Test
-    public void thinkFaceBindsThroughTheIdCardCheck() {
+    public void thinkFaceBindsThroughTheIdCardCheck() throws Exception {
         ThinkFaceActivity a = open(ThinkFaceActivity.class, null);
         click(a, R.id.think_binding);
         assertEquals("face", next(a, IdCardVerificationActivity.class).getStringExtra("tag"));
@@ -238,7 +220,7 @@ public class BindingTest extends AppTest {
         assertEquals("当前用户绑定手机号为:" + old.replace(old.substring(2, 8), "******") + "，是否需要使用新手机号绑定用户",
                 shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("已取消", ShadowToast.getTextOfLatestToast());
         assertFalse(ask.isShowing());
         assertEquals(old, boundPhone("1001"));

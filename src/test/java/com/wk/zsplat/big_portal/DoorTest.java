@@ -29,6 +29,7 @@ import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,9 +42,20 @@ public class DoorTest extends AppTest {
     /** A door of user 1004 only (data/shell.json). */
     private static final String OTHER_USERS_DOOR = "A4:C1:38:00:00:03";
 
+    /** The door screen the test opened: its door list reply starts a thread that stops the scan 5 s later. */
+    private BuleToothActivity screen;
+
     @Before
     public void radioOn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    /** Waits for that stop here, so that it cannot stop the scan of a later test. */
+    @After
+    public void scanStopped() throws Exception {
+        if (screen != null) {
+            until(() -> shadowOf(screen).getNextStoppedService() != null);
+        }
     }
 
     /** The doors the server gives user 1001 (company 1) by id code. */
@@ -63,6 +75,7 @@ public class DoorTest extends AppTest {
     private BuleToothActivity open() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         BuleToothActivity a = Robolectric.buildActivity(BuleToothActivity.class).setup().get();
+        screen = a;
         scan(a);
         return a;
     }
@@ -99,6 +112,7 @@ public class DoorTest extends AppTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         BuleToothActivity a = Robolectric.buildActivity(BuleToothActivity.class, door).setup().get();
+        screen = a;
         scan(a);
         ListView list = rows(a);
         assertEquals(1, list.getCount());
@@ -161,6 +175,7 @@ public class DoorTest extends AppTest {
     public void refusedLocationPermissionClosesTheScreen() throws Exception {
         login("1001", "1", "东岸发电公司");
         BuleToothActivity a = Robolectric.buildActivity(BuleToothActivity.class).setup().get();
+        screen = a;
         Intent ask = started(a);
         assertEquals(PermissionsActivity.class.getName(), ask.getComponent().getClassName());
 
@@ -169,8 +184,6 @@ public class DoorTest extends AppTest {
         assertTrue(p.isFinishing());
         shadowOf(a).receiveResult(ask, shadowOf(p).getResultCode(), null);
         assertTrue(a.isFinishing());
-        // the door list request and its 5 s scan end here rather than in a later test
-        until(() -> shadowOf(a).getNextStoppedService() != null);
     }
 
     @Test

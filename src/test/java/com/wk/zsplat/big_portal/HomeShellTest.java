@@ -1,6 +1,7 @@
 package com.wk.zsplat.big_portal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -60,7 +60,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -70,42 +69,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The home shell: bottom tabs and badge, and the home page (tiles, banner, to-do marquee, QR scan, weather). */
 public class HomeShellTest extends AppTest {
-    static final String MC = "http://portal.example:5003/MobilePortal/u-route/MobileController/";
-
-    /** The shell as login leaves it: user stored, MainActivity started with "tagVersion". */
-    static ActivityController<MainActivity> shellController(String userId, String orgNo) throws Exception {
-        login(userId, orgNo, "");
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app(), MainActivity.class).putExtra("tagVersion", "1")).setup();
-        idle();
-        return c;
-    }
-
-    static MainActivity shell(String userId, String orgNo) throws Exception {
-        return shellController(userId, orgNo).get();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String sp(String key) {
-        return app().getSharedPreferences(PublicUtil.SPNAME, Context.MODE_PRIVATE).getString(key, null);
-    }
-
-    static JSONObject ask(String endpoint, String json) throws Exception {
-        return new JSONObject(post(MC + endpoint, json));
-    }
-
     private static Fragment page(Activity a) {
         return a.getFragmentManager().findFragmentById(R.id.content);
-    }
-
-    /** Lays the view out again now (as the next frame would). */
-    static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
-        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
     }
 
     private static TextView badge(MainActivity a) {
@@ -125,6 +90,8 @@ public class HomeShellTest extends AppTest {
         alias.set(null, null);
         login("1001", "1", "东岸发电公司");
         Intent home = started(Robolectric.buildActivity(LinkPageActivity.class).setup().get());
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertNotNull(home.getStringExtra("tagVersion"));
         MainActivity a = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         TextView badge = badge(a);
         until(() -> badge.getVisibility() == View.VISIBLE);

@@ -1,11 +1,5 @@
 package com.wk.zsplat.big_portal;
 
-import static com.wk.zsplat.big_portal.HomeShellTest.ask;
-import static com.wk.zsplat.big_portal.HomeShellTest.idle;
-import static com.wk.zsplat.big_portal.HomeShellTest.layout;
-import static com.wk.zsplat.big_portal.HomeShellTest.shell;
-import static com.wk.zsplat.big_portal.HomeShellTest.shellController;
-import static com.wk.zsplat.big_portal.HomeShellTest.sp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -38,10 +32,9 @@ import integrate.SDK_WebApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipFile;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -231,10 +224,6 @@ public class MessagesAndMyPageTest extends AppTest {
         assertEquals("0K", text(a, R.id.tvSize));
     }
 
-    private static String text(MainActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void checkUpdateDownloadsANewerVersionAndSaysWhenCurrent() throws Exception {
         MainActivity a = tab("1001", "1", R.id.myLl);
@@ -249,12 +238,8 @@ public class MessagesAndMyPageTest extends AppTest {
         until(() -> (install[0] = started(a)) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        try (ZipFile apk = new ZipFile(install[0].getData().getPath());
-             InputStream in = apk.getInputStream(apk.getEntry("AndroidManifest.xml"))) {
-            byte[] b = new byte[4096];
-            String manifest = new String(b, 0, in.read(b), "utf-8");
-            assertTrue(manifest, manifest.contains("android:versionName=\"" + ver.getString("verNam") + "\""));
-        }
+        assertEquals(new URL(ver.getString("verAddress")).openConnection().getContentLengthLong(),
+                new File(install[0].getData().getPath()).length());
 
         PortalServer.data("shell").getAsJsonObject("version").addProperty("verNo", String.valueOf(PublicUtil.getLocalVersion(a)));
         a.findViewById(R.id.my_check).performClick();

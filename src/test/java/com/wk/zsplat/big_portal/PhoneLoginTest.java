@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -44,13 +42,9 @@ public class PhoneLoginTest extends AppTest {
         ((EditText) a.findViewById(R.id.loginPhone)).setText(phone);
     }
 
-    private TextView text(int id) {
-        return a.findViewById(id);
-    }
-
     private void requestCode() throws Exception {
-        text(R.id.btn_getCode).performClick();
-        until(() -> text(R.id.btn_getCode).getText().toString().endsWith("秒"));
+        a.findViewById(R.id.btn_getCode).performClick();
+        until(() -> text(a, R.id.btn_getCode).endsWith("秒"));
     }
 
     @Test
@@ -62,51 +56,50 @@ public class PhoneLoginTest extends AppTest {
         assertEquals(listed.size(), companies.getAdapter().getCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the spinner shows the list
         companies.setSelection(1, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         requestCode();
         ((EditText) a.findViewById(R.id.loginCode)).setText(ShellRoutes.issuedCode("1001", PHONE));
-        text(R.id.btnLogin).performClick();
+        a.findViewById(R.id.btnLogin).performClick();
         until(() -> shadowOf(a).peekNextStartedActivity() != null);
 
         Intent home = started(a);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("1", home.getStringExtra("tagVersion"));
         String orgNo = listed.get(1).getAsJsonObject().get("orgId").getAsString();
-        SharedPreferences sp = app().getSharedPreferences(PublicUtil.SPNAME, Context.MODE_PRIVATE);
         assertEquals(post(DM + "getPerInfo.do", "{\"userId\":\"1001\",\"orgNo\":\"" + orgNo + "\"}"),
-                sp.getString(PublicUtil.LOGIN, ""));
-        assertEquals(orgNo, sp.getString("orgNo", ""));
-        assertEquals("phoneLogin", sp.getString("whatLogin", ""));
-        assertEquals(PHONE, sp.getString("phone", ""));
+                sp(PublicUtil.LOGIN));
+        assertEquals(orgNo, sp("orgNo"));
+        assertEquals("phoneLogin", sp("whatLogin"));
+        assertEquals(PHONE, sp("phone"));
     }
 
     @Test
     public void phoneBoundToNoAccountShowsRedHint() throws Exception {
         typePhone("13900000000");
         until(() -> a.findViewById(R.id.ll_phone).getVisibility() == View.VISIBLE);
-        assertEquals("该手机号暂未绑定账号，请选择其他登录方式", text(R.id.tv_msg).getText().toString());
+        assertEquals("该手机号暂未绑定账号，请选择其他登录方式", text(a, R.id.tv_msg));
         assertEquals(View.VISIBLE, a.findViewById(R.id.img).getVisibility());
         assertNull(((Spinner) a.findViewById(R.id.loginGs)).getAdapter());
         a.findViewById(R.id.img).performClick();
-        assertEquals("", text(R.id.loginPhone).getText().toString());
+        assertEquals("", text(a, R.id.loginPhone));
     }
 
     @Test
     public void wrongCodeIsRefused() throws Exception {
         // the phone of the last login is filled in and checked on opening
-        app().getSharedPreferences(PublicUtil.SPNAME, Context.MODE_PRIVATE).edit().putString("phone", PHONE).commit();
+        prefs().edit().putString("phone", PHONE).commit();
         a = Robolectric.buildActivity(PhoneLoginAcivity.class).setup().get();
-        assertEquals(PHONE, text(R.id.loginPhone).getText().toString());
+        assertEquals(PHONE, text(a, R.id.loginPhone));
         until(() -> ((Spinner) a.findViewById(R.id.loginGs)).getAdapter() != null);
         ((EditText) a.findViewById(R.id.loginCode)).setText("000000");
-        assertEquals("请先获取验证码再试", text(R.id.tv_code).getText().toString());
+        assertEquals("请先获取验证码再试", text(a, R.id.tv_code));
         requestCode();
-        text(R.id.btnLogin).performClick();
+        a.findViewById(R.id.btnLogin).performClick();
         // hasIdCard.do, then the typed code compared with the issued (random) one
-        until(() -> text(R.id.tv_code).getText().toString().equals("请填写正确验证码"));
+        until(() -> text(a, R.id.tv_code).equals("请填写正确验证码"));
         assertNull(shadowOf(a).peekNextStartedActivity());
-        assertEquals("", app().getSharedPreferences(PublicUtil.SPNAME, Context.MODE_PRIVATE).getString(PublicUtil.LOGIN, ""));
+        assertEquals("", prefs().getString(PublicUtil.LOGIN, ""));
     }
 
     @Test

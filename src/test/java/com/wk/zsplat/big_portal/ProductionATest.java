@@ -1,6 +1,7 @@
 package com.wk.zsplat.big_portal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,10 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.wk.zsplat.big_portal.activity.InfoActivity;
@@ -41,7 +40,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Production screens A: messages, real-time load, combined monitoring and its drill-downs. */
@@ -65,10 +63,6 @@ public class ProductionATest extends AppTest {
 
     private static String load(String... kv) throws Exception {
         return ask(LOAD + "/title.do", kv).getString("currentLoad");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static List<String> texts(Activity a, int... ids) {
@@ -101,25 +95,6 @@ public class ProductionATest extends AppTest {
 
     private static int vis(Activity a, int id) {
         return a.findViewById(id).getVisibility();
-    }
-
-    /** Clicks as a user would: xUtils drops a click that comes within 300 ms of the last one. */
-    private static void click(View v) throws InterruptedException {
-        Thread.sleep(301);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(Activity a, int id) throws InterruptedException {
-        click(a.findViewById(id));
-    }
-
-    private static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i.setClass(app(), c)).setup().get();
-    }
-
-    private static String url(WebView w) {
-        return shadowOf(w).getLastLoadedUrl();
     }
 
     private static WebView chart(Activity a) {
@@ -373,6 +348,15 @@ public class ProductionATest extends AppTest {
         }
     }
 
+    /** Picks a month in the report month picker. */
+    private static void pickMonth(Activity a, YearMonth m) throws InterruptedException {
+        click(a, R.id.report_time);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        pick(dialog.findViewById(R.id.year), m.getYear() - 1900);
+        pick(dialog.findViewById(R.id.month), m.getMonthValue() - 1);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
     @Test
     public void zhjhReportsFollowTheTabsAndPickedMonthAndOpenTheReportTable() throws Exception {
         final ZHJHActivity a = company();
@@ -385,20 +369,20 @@ public class ProductionATest extends AppTest {
                 && sign(power, "yearDoIt", "yearPlan").equals(text(a, R.id.leijiPlanThird))
                 && sign(mult, "yearDoIt", "yearAct").equals(text(a, R.id.fiveSecLJ)));
         assertEquals(sign(heat, "coal", "coalSum"), text(a, R.id.grCurrentLeiji));
-        // 煤耗 tab, then a month picked: 2026-11 (卡西姆电厂's 发电煤耗 equals its 2025-11 one in the data)
+        // 煤耗 tab, then a month picked (two months back): its figures
         click(a, R.id.bb_click_2);
         assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(vis(a, R.id.mhwcqkb), vis(a, R.id.grlwcqkb)));
         assertEquals(YearMonth.now().minusMonths(1).toString(), text(a, R.id.report_time));
-        click(a, R.id.report_time);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        pick(dialog.findViewById(R.id.year), 2026 - 1900);
-        pick(dialog.findViewById(R.id.month), 10);
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        YearMonth back = YearMonth.now().minusMonths(2);
         final JSONObject picked = ask(KPI + "mobile/reportCoal/dataList.do", "returnType", "1", "plantInfoId", "-1",
-                "queryTime", "2026-11");
+                "queryTime", back.toString());
+        assertNotEquals(sign(coal, "monthDoIt", "monthAct"), sign(picked, "monthDoIt", "monthAct"));
+        pickMonth(a, back);
         until(() -> sign(picked, "monthDoIt", "monthAct").equals(text(a, R.id.monthTrueSec)));
-        assertEquals(Arrays.asList(sign(picked, "ele", "yearActFd"), "2026-11"), texts(a, R.id.fdmhPlanSec, R.id.report_time));
-        // the report table of that month
+        assertEquals(Arrays.asList(sign(picked, "ele", "yearActFd"), back.toString()),
+                texts(a, R.id.fdmhPlanSec, R.id.report_time));
+        // the report table of 2026-11 (卡西姆电厂's 发电煤耗 equals its 2025-11 one in the data)
+        pickMonth(a, YearMonth.of(2026, 11));
         click(a, R.id.more_detail_click);
         Intent i = started(a);
         assertEquals(Arrays.asList("2", "2026-11", "2026-11"), extras(i, "reportMark", "time", "newTypeOne"));
@@ -438,12 +422,6 @@ public class ProductionATest extends AppTest {
         assertEquals("0", PublicUtil.formatTosepara(rows.getJSONObject(1).getString("monthFellFd")));
         click(d, R.id.title_left_ll);
         assertTrue(d.isFinishing());
-    }
-
-    private static void pick(NumberPicker p, int value) {
-        int old = p.getValue();
-        p.setValue(value);
-        shadowOf(p).getOnValueChangeListener().onValueChange(p, old, value);
     }
 
     @Test

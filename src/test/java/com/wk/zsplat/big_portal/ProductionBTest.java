@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
@@ -44,14 +42,11 @@ import com.wk.zsplat.big_portal.activity.ZHJHFDActivity;
 import com.wk.zsplat.big_portal.utils.PublicUtil;
 import com.wk.zsplat.big_portal.utils.StringUtil;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,34 +60,14 @@ import org.robolectric.shadows.ShadowToast;
 public class ProductionBTest extends AppTest {
     static final String H = "http://192.168.13.88:8080/WebPlat/";
 
-    /** GET of an app URL (its path and query) on the stand-in server. */
-    static JSONObject get(String pathAndQuery) throws Exception {
-        String u = pathAndQuery.startsWith("http") ? pathAndQuery : H + pathAndQuery;
-        try (InputStream in = new URL(PublicUtil.host(u)).openStream()) {
-            return new JSONObject(new Scanner(in, "utf-8").useDelimiter("\\A").next());
-        }
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** A user's click; xUtils drops an event that comes within 300 ms of the previous one. */
-    static void click(Activity a, int id) throws InterruptedException {
-        Thread.sleep(310);
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Clicks a view of the last shown dialog. */
     static void menu(int id) throws InterruptedException {
-        Thread.sleep(310);
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
+    /** The page the screen's web view loaded last. */
     static String url(Activity a) {
-        return shadowOf((WebView) a.findViewById(R.id.ssfh_web)).getLastLoadedUrl();
+        return url((WebView) a.findViewById(R.id.ssfh_web));
     }
 
     static String page(String appUrl) {
@@ -123,17 +98,9 @@ public class ProductionBTest extends AppTest {
                 .getJSONObject(childType).getJSONArray("child");
     }
 
-    /** Sets a NumberPicker as a user scroll does (value and listener). */
-    static void pick(Dialog d, int id, int value) {
-        NumberPicker p = d.findViewById(id);
-        int old = p.getValue();
-        p.setValue(value);
-        shadowOf(p).getOnValueChangeListener().onValueChange(p, old, value);
-    }
-
     static void ok(Dialog d) {
         ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     static String yesterday() {
@@ -147,7 +114,8 @@ public class ProductionBTest extends AppTest {
         ProduceActivity a = Robolectric.buildActivity(ProduceActivity.class).setup().get();
         ViewGroup list = a.findViewById(R.id.scroll_content);
         until(() -> list.getChildCount() > 0);
-        JSONArray top = get("ApiCloud/CurrentLoadApi/currentLoadData.do").getJSONObject("data").getJSONArray("child");
+        JSONArray top = new JSONObject(get(H + "ApiCloud/CurrentLoadApi/currentLoadData.do")).getJSONObject("data")
+                .getJSONArray("child");
         assertEquals(top.getJSONObject(0).getString("name"), text(a, R.id.gshb_title));
         assertEquals(top.getJSONObject(0).getString("targetOne") + "  (MW)", text(a, R.id.gshb_title_num));
         assertEquals(shownTree(top.getJSONObject(0)), texts(list));
@@ -223,7 +191,7 @@ public class ProductionBTest extends AppTest {
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ListView lv = a.findViewById(R.id.listview);
         until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
-        JSONObject tree = get("ApiCloud/CommonApi/choosenData.do");
+        JSONObject tree = new JSONObject(get(H + "ApiCloud/CommonApi/choosenData.do"));
         ViewGroup tabs = a.findViewById(R.id.change_title);
         assertEquals(names(tree.getJSONObject("data").getJSONArray("child").getJSONObject(0).getJSONArray("child")),
                 texts(tabs));
@@ -234,7 +202,7 @@ public class ProductionBTest extends AppTest {
                 tabs.getChildAt(i).performClick();
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(names(tree(tree, 0, 2)), rows(lv, R.id.plant_name));
         click(a, R.id.cg_tv);
         assertEquals(names(tree(tree, 1, 0)), rows(lv, R.id.plant_name));
@@ -300,7 +268,7 @@ public class ProductionBTest extends AppTest {
         ZHJHFDActivity a = Robolectric.buildActivity(ZHJHFDActivity.class, plant("7", "北岭风电场", "0")).setup().get();
         ViewGroup gallery = a.findViewById(R.id.ll_gallery);
         until(() -> gallery.getChildCount() > 0);
-        JSONObject base = get("mobile/baseKPI/allBaseDatasForXNY.do?plantInfoId=7");
+        JSONObject base = new JSONObject(get(H + "mobile/baseKPI/allBaseDatasForXNY.do?plantInfoId=7"));
         JSONObject d = base.getJSONObject("detailData");
         assertEquals("北岭风电场", text(a, R.id.t_title));
         assertEquals(d.getString("fdl"), text(a, R.id.fdl));
@@ -308,7 +276,7 @@ public class ProductionBTest extends AppTest {
         assertEquals(d.getString("currentPercent") + "%", text(a, R.id.fhvMain));
         assertEquals("投资形式：" + base.getString("plantPropertyName"), text(a, R.id.tzxs));
         assertEquals(d.getString("gzqfdl"), text(a, R.id.second_three_value));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         List<String> cells = texts(gallery);
         JSONObject unit = base.getJSONArray("windList").getJSONObject(1);
         assertTrue(cells.toString(), cells.contains(unit.getString("name")));
@@ -316,8 +284,8 @@ public class ProductionBTest extends AppTest {
         assertEquals("114.9,41.1", PublicUtil.getString(app(), "jwdLoLa"));
 
         ZHJHFDActivity again = Robolectric.buildActivity(ZHJHFDActivity.class, plant("8", "金沙光伏电站", "1")).setup().get();
-        String main = get("http://api.openweathermap.org/data/2.5/weather?lat=41.1&lon=114.9").getJSONArray("weather")
-                .getJSONObject(0).getString("main");
+        String main = new JSONObject(get("http://api.openweathermap.org/data/2.5/weather?lat=41.1&lon=114.9"))
+                .getJSONArray("weather").getJSONObject(0).getString("main");
         int icon = "Clouds".equals(main) ? R.mipmap.duoyun : "Thunderstorm".equals(main) ? R.mipmap.lei
                 : "Snow".equals(main) ? R.mipmap.xue : "Rain".equals(main) ? R.mipmap.yu : R.mipmap.qing;
         ImageView weather = again.findViewById(R.id.weather);
@@ -329,7 +297,7 @@ public class ProductionBTest extends AppTest {
     @Test
     public void windPlantReportsMonthPickerInfoLinkAndSearch() throws Exception {
         ZHJHFDActivity a = Robolectric.buildActivity(ZHJHFDActivity.class, plant("7", "北岭风电场", "0")).setup().get();
-        JSONObject power = get("mobile/reportPower/dataList.do?returnType=1&plantInfoId=-1")
+        JSONObject power = new JSONObject(get(H + "mobile/reportPower/dataList.do?returnType=1&plantInfoId=-1"))
                 .getJSONArray("sign").getJSONObject(0);
         String plan = PublicUtil.formatTosepara(power.getJSONObject("monthDoIt").getString("monthPlan"));
         until(() -> plan.equals(text(a, R.id.monthPlanThird)));
@@ -341,10 +309,11 @@ public class ProductionBTest extends AppTest {
         click(a, R.id.report_time);
         Dialog picker = ShadowDialog.getLatestDialog();
         int year = LocalDate.now().getYear() - 1;
-        pick(picker, R.id.year, year - 1900);
-        pick(picker, R.id.month, 10);
+        pick(picker.findViewById(R.id.year), year - 1900);
+        pick(picker.findViewById(R.id.month), 10);
         ok(picker);
-        JSONObject mult = get("mobile/reportMult/dataList.do?returnType=1&plantInfoId=-1&queryTime=" + year + "-11")
+        JSONObject mult = new JSONObject(get(H + "mobile/reportMult/dataList.do?returnType=1&plantInfoId=-1&queryTime="
+                + year + "-11"))
                 .getJSONArray("sign").getJSONObject(0);
         String act = PublicUtil.formatTosepara(mult.getJSONObject("yearDoIt").getString("yearAct"));
         until(() -> act.equals(text(a, R.id.fiveSecLJ)));
@@ -372,19 +341,19 @@ public class ProductionBTest extends AppTest {
     @Test
     public void powerHeaderFollowsDayMonthYearAndPickedDate() throws Exception {
         FDSWActivity a = Robolectric.buildActivity(FDSWActivity.class).setup().get();
-        JSONObject day = get(POWER + "title.do?tabTime=yyyy-MM-dd");
+        JSONObject day = new JSONObject(get(POWER + "title.do?tabTime=yyyy-MM-dd"));
         until(() -> day.getString("fdl").equals(text(a, R.id.title_valueOne)));
         assertEquals(day.getString("swdl"), text(a, R.id.title_labelThree));
         assertEquals(yesterday(), text(a, R.id.ssfh_tv_time));
         assertEquals(page(POWER + "otherPage.do") + "?queryTime=" + yesterday().substring(0, 7), url(a));
 
         click(a, R.id.fdsw_month);
-        JSONObject month = get(POWER + "title.do?tabTime=yyyy-MM");
+        JSONObject month = new JSONObject(get(POWER + "title.do?tabTime=yyyy-MM"));
         until(() -> month.getString("fdl").equals(text(a, R.id.title_valueOne)));
         assertEquals("当月发电量", text(a, R.id.title_labelOne));
         assertEquals(page(POWER + "otherPage.do") + "?queryTime=" + LocalDate.now().getYear(), url(a));
         click(a, R.id.fdsw_year);
-        JSONObject year = get(POWER + "title.do?tabTime=yyyy");
+        JSONObject year = new JSONObject(get(POWER + "title.do?tabTime=yyyy"));
         until(() -> year.getString("swdl").equals(text(a, R.id.title_labelThree)));
         assertEquals(page(POWER + "otherPage.do"), url(a));
 
@@ -406,7 +375,7 @@ public class ProductionBTest extends AppTest {
         menu(R.id.ssfh_title_dialog_deptName);
         ViewGroup table = a.findViewById(R.id.ssfh_scroll_content);
         until(() -> table.findViewById(4) != null);
-        JSONObject power = get(POWER + "powerApi.do?queryTime=" + yesterday());
+        JSONObject power = new JSONObject(get(POWER + "powerApi.do?queryTime=" + yesterday()));
         JSONObject plant = tree(power, 0, 0).getJSONObject(0);
         JSONObject unit = plant.getJSONArray("child").getJSONObject(2);
         List<String> row = texts(table.findViewById(4));
@@ -415,7 +384,7 @@ public class ProductionBTest extends AppTest {
                 unit.getString("targetTwo"))));
 
         table.findViewById(4).performClick();
-        JSONObject title = get(POWER + "title.do?tabTime=yyyy-MM-dd&plantInfoId=4");
+        JSONObject title = new JSONObject(get(POWER + "title.do?tabTime=yyyy-MM-dd&plantInfoId=4"));
         until(() -> title.getString("fdl").equals(text(a, R.id.title_valueOne)));
         assertEquals("华滨电厂", text(a, R.id.title_left_txt));
         ViewGroup units = a.findViewById(R.id.factory_name_ll);
@@ -428,7 +397,7 @@ public class ProductionBTest extends AppTest {
         click(a, R.id.activity_dialog_to_company);
         assertEquals("公司合并", text(a, R.id.title_left_txt));
         assertEquals(0, units.getChildCount());
-        JSONObject company = get(POWER + "title.do?tabTime=yyyy-MM-dd");
+        JSONObject company = new JSONObject(get(POWER + "title.do?tabTime=yyyy-MM-dd"));
         until(() -> company.getString("fdl").equals(text(a, R.id.title_valueOne)));
         assertEquals(page(POWER + "otherPage.do") + "?queryTime=" + yesterday().substring(0, 7), url(a));
         click(a, R.id.dialog_activity_cg);
@@ -441,7 +410,7 @@ public class ProductionBTest extends AppTest {
     @Test
     public void coalHeaderPlantListDatePickerAndCompany() throws Exception {
         CoalConsumptionActivity a = Robolectric.buildActivity(CoalConsumptionActivity.class).setup().get();
-        JSONObject company = get("ApiCloud/CoalApi/titleForDay.do?queryTime=" + yesterday());
+        JSONObject company = new JSONObject(get(H + "ApiCloud/CoalApi/titleForDay.do?queryTime=" + yesterday()));
         until(() -> company.getString("ml").equals(text(a, R.id.title_valueOne)));
         assertEquals(company.getString("hm"), text(a, R.id.title_labelThree));
         assertEquals(page(H + "ApiCloud/CoalApi.do") + "?queryTime=" + yesterday().substring(0, 7), url(a));
@@ -450,7 +419,7 @@ public class ProductionBTest extends AppTest {
         menu(R.id.ssfh_title_dialog_deptName);
         ListView lv = a.findViewById(R.id.gdlist);
         until(() -> lv.getAdapter().getCount() > 0);
-        JSONObject coal = get("ApiCloud/CoalApi/coalApi.do?queryTime=" + yesterday());
+        JSONObject coal = new JSONObject(get(H + "ApiCloud/CoalApi/coalApi.do?queryTime=" + yesterday()));
         JSONArray plants = tree(coal, 0, 0);
         assertEquals(names(plants), rows(lv, R.id.table_factory_name));
         assertEquals(plants.getJSONObject(1).getString("targetOne"), rows(lv, R.id.table_mhl).get(1));
@@ -459,7 +428,8 @@ public class ProductionBTest extends AppTest {
         lv.performItemClick(null, 1, 1);
         String id = plants.getJSONObject(1).getString("id");
         assertEquals(plants.getJSONObject(1).getString("name"), text(a, R.id.title_left_txt));
-        JSONObject plant = get("ApiCloud/CoalApi/titleForDay.do?queryTime=" + yesterday() + "&plantInfoId=" + id);
+        JSONObject plant = new JSONObject(get(H + "ApiCloud/CoalApi/titleForDay.do?queryTime=" + yesterday()
+                + "&plantInfoId=" + id));
         until(() -> plant.getString("hm").equals(text(a, R.id.title_labelThree)));
         click(a, R.id.title_right_ll);
         menu(R.id.ssfh_title_dialog_selectTime);
@@ -467,14 +437,15 @@ public class ProductionBTest extends AppTest {
         LocalDate d = LocalDate.now().minusDays(20);
         picker.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
         ok(picker);
-        JSONObject picked = get("ApiCloud/CoalApi/titleForDay.do?queryTime=" + d + "&plantInfoId=" + id);
+        JSONObject picked = new JSONObject(get(H + "ApiCloud/CoalApi/titleForDay.do?queryTime=" + d
+                + "&plantInfoId=" + id));
         until(() -> picked.getString("ml").equals(text(a, R.id.title_valueOne)));
         assertEquals(page(H + "ApiCloud/CoalApi.do") + "?queryTime=" + d.toString().substring(0, 7)
                 + "&plantInfoId=" + id, url(a));
 
         click(a, R.id.activity_dialog_to_company);
         assertEquals("公司合并", text(a, R.id.title_left_txt));
-        JSONObject back = get("ApiCloud/CoalApi/titleForDay.do?queryTime=" + d);
+        JSONObject back = new JSONObject(get(H + "ApiCloud/CoalApi/titleForDay.do?queryTime=" + d));
         until(() -> back.getString("ml").equals(text(a, R.id.title_valueOne)));
         click(a, R.id.cg_layout);
         assertEquals(names(tree(coal, 1, 0)), rows(lv, R.id.table_factory_name));
@@ -486,11 +457,12 @@ public class ProductionBTest extends AppTest {
     public void environmentLoadUnitListChartTabsAndCompany() throws Exception {
         EnvironmentalActivity a = Robolectric.buildActivity(EnvironmentalActivity.class).setup().get();
         String today = LocalDate.now().toString();
-        JSONObject load = get("ApiCloud/CurrentLoadApi/title.do?plantPropertyId=1&queryTime=" + today);
+        JSONObject load = new JSONObject(get(H + "ApiCloud/CurrentLoadApi/title.do?plantPropertyId=1&queryTime="
+                + today));
         until(() -> load.getString("currentLoad").equals(text(a, R.id.title_valueOne1)));
         ListView lv = a.findViewById(R.id.gdlist);
         until(() -> lv.getAdapter().getCount() > 0);
-        JSONArray units = get("mobile/baseChart/environmentPlantInfoList.do").getJSONArray("data");
+        JSONArray units = new JSONObject(get(H + "mobile/baseChart/environmentPlantInfoList.do")).getJSONArray("data");
         JSONObject u = units.getJSONObject(1);
         assertEquals(units.length(), lv.getAdapter().getCount());
         assertEquals(u.getJSONObject("unitInfo").getString("name"), rows(lv, R.id.table_unitInfo_name).get(1));
@@ -509,7 +481,7 @@ public class ProductionBTest extends AppTest {
 
         click(a, R.id.title_labelTo_ll);
         assertEquals("公司合并", text(a, R.id.title_left_txt));
-        JSONObject env = get("ApiCloud/EnvironmentApi/title.do?plantInfoId=-1&queryTime=" + today);
+        JSONObject env = new JSONObject(get(H + "ApiCloud/EnvironmentApi/title.do?plantInfoId=-1&queryTime=" + today));
         until(() -> env.getString("nox").equals(text(a, R.id.title_valueOne1)));
         assertEquals(env.getString("yc"), text(a, R.id.title_valueThree1));
         assertTrue(url(a), url(a).contains("&plantInfoId=-1&"));
@@ -545,7 +517,8 @@ public class ProductionBTest extends AppTest {
         click(a, R.id.title_right_ll);
         menu(R.id.ssfh_title_dialog_deptName);
         ListView lv = a.findViewById(R.id.gdlist);
-        JSONArray coal = tree(get("http://203.0.113.88:8080/WebPlat/ApiCloud/RingApi/coalList.do?queryTime=" + month), 0, 0);
+        JSONArray coal = tree(new JSONObject(get("http://203.0.113.88:8080/WebPlat/ApiCloud/RingApi/coalList.do?queryTime="
+                + month)), 0, 0);
         until(() -> names(coal).equals(rows(lv, R.id.table_factory_name)));
         lv.performItemClick(null, 1, 1);
         String id = coal.getJSONObject(1).getString("id");
@@ -557,8 +530,8 @@ public class ProductionBTest extends AppTest {
         menu(R.id.ssfh_title_dialog_selectTime);
         Dialog picker = ShadowDialog.getLatestDialog();
         int year = LocalDate.now().getYear() - 1;
-        pick(picker, R.id.year, year - 1900);
-        pick(picker, R.id.month, 2);
+        pick(picker.findViewById(R.id.year), year - 1900);
+        pick(picker.findViewById(R.id.month), 2);
         ok(picker);
         assertEquals(year + "-03", text(a, R.id.title_labelOne));
         JSONObject march = ring(year + "-03", "3", id);
@@ -619,19 +592,19 @@ public class ProductionBTest extends AppTest {
         markers(map, R.mipmap.icon_wind_power_normal2x).get(0).performClick();
         assertEquals(Arrays.asList("北岭风电场"), texts(map));
         assertEquals("1号风机", text(a, R.id.map_unit_name));
-        JSONObject wind = get("ApiCloud/MapApi/unitAllInfos.do?plantInfoId=7&unitInfoId=71");
+        JSONObject wind = new JSONObject(get(H + "ApiCloud/MapApi/unitAllInfos.do?plantInfoId=7&unitInfoId=71"));
         until(() -> wind.getString("power_fdl").equals(text(a, R.id.map_generate_ele_value)));
         assertEquals(View.GONE, a.findViewById(R.id.map_hbzb_ll).getVisibility());
 
         click(a, R.id.map_chose_factory);
         ListView plants = a.findViewById(R.id.gdlist);
         until(() -> plants.getAdapter() != null);
-        JSONArray fire = tree(get("ApiCloud/CommonApi/choosenData.do"), 0, 0);
+        JSONArray fire = tree(new JSONObject(get(H + "ApiCloud/CommonApi/choosenData.do")), 0, 0);
         assertEquals(names(fire), rows(plants, R.id.plant_name));
         plants.performItemClick(null, 1, 1);
         assertCentre(map, 24.78, 67.35, 6);
         assertTrue(texts(map).contains("卡西姆电厂"));
-        JSONObject kasim = get("ApiCloud/MapApi/unitAllInfos.do?plantInfoId=6&unitInfoId=61");
+        JSONObject kasim = new JSONObject(get(H + "ApiCloud/MapApi/unitAllInfos.do?plantInfoId=6&unitInfoId=61"));
         until(() -> kasim.getString("envronment_nox").equals(text(a, R.id.map_co_value)));
         assertEquals(kasim.getString("environment_so2"), text(a, R.id.map_so2_value));
         assertEquals(View.VISIBLE, a.findViewById(R.id.map_hbzb_ll).getVisibility());
@@ -641,7 +614,7 @@ public class ProductionBTest extends AppTest {
         assertEquals(Arrays.asList("1号", "2号"), rows(units, R.id.table_factory_name));
         units.performItemClick(null, 1, 1);
         assertEquals("2号", text(a, R.id.map_unit_name));
-        JSONObject u62 = get("ApiCloud/MapApi/unitAllInfos.do?plantInfoId=6&unitInfoId=62");
+        JSONObject u62 = new JSONObject(get(H + "ApiCloud/MapApi/unitAllInfos.do?plantInfoId=6&unitInfoId=62"));
         until(() -> u62.getString("current_sum").equals(text(a, R.id.map_current_load_value)));
 
         map.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));

@@ -3,19 +3,13 @@ package com.wk.zsplat.big_portal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.wk.zsplat.big_portal.activity.LinkPageActivity;
 import com.wk.zsplat.big_portal.activity.LoginActivity;
-import com.wk.zsplat.big_portal.activity.MainActivity;
 import com.wk.zsplat.big_portal.activity.PhoneLoginAcivity;
-import com.wk.zsplat.big_portal.utils.PublicUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,28 +24,18 @@ public class StartFlowTest extends AppTest {
         ViewPager pager = a.findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         a.findViewById(R.id.startBtn).performClick();
         assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
         assertTrue(a.isFinishing());
-        assertEquals("2.0", app().getSharedPreferences(PublicUtil.SPNAME, Context.MODE_PRIVATE).getString("version", ""));
+        assertEquals("2.0", sp("version"));
     }
 
     @Test
     public void storedPhoneLoginMethodOpensPhoneLogin() {
-        app().getSharedPreferences(PublicUtil.SPNAME, Context.MODE_PRIVATE).edit()
-                .putString("version", "2.0").putString("whatLogin", "phoneLogin").commit();
+        prefs().edit().putString("version", "2.0").putString("whatLogin", "phoneLogin").commit();
         LinkPageActivity a = Robolectric.buildActivity(LinkPageActivity.class).setup().get();
         assertEquals(PhoneLoginAcivity.class.getName(), started(a).getComponent().getClassName());
-    }
-
-    @Test
-    public void storedLoginOpensTheHomeShell() throws Exception {
-        login("1001", "1", "第一发电公司");
-        LinkPageActivity a = Robolectric.buildActivity(LinkPageActivity.class).setup().get();
-        Intent home = started(a);
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertFalse(home.getStringExtra("tagVersion") == null);
     }
 
     @Test

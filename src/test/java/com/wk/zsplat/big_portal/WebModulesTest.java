@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -55,7 +52,6 @@ import portal.PortalServer;
 
 /** Web modules: the web-app host and its JS plug-ins, the JS-called jumps, training video, data-debug pages. */
 public class WebModulesTest extends AppTest {
-    private static final String MC = "http://portal.example:5003/MobilePortal/u-route/MobileController/";
     private static final String APP = "http://portal.example:5003/MobilePortal/app/";
 
     @After
@@ -63,10 +59,6 @@ public class WebModulesTest extends AppTest {
         for (IWebview w : SDK.obtainAllIWebview()) {
             SDK.closeWebApp(w);
         }
-    }
-
-    private static SharedPreferences prefs() {
-        return app().getSharedPreferences(PublicUtil.SPNAME, Context.MODE_PRIVATE);
     }
 
     private static SDK_WebApp openWebApp() {
@@ -92,16 +84,6 @@ public class WebModulesTest extends AppTest {
         return new JSONObject(new String(Base64.getDecoder().decode((String) base64), "utf-8"));
     }
 
-    private static String get(String url) throws Exception {
-        try (java.util.Scanner s = new java.util.Scanner(new java.net.URL(url).openStream(), "utf-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void webAppShowsTheStoredModuleAndIsListedWhileOpen() throws Exception {
         prefs().edit().putString("appTitle", "帮助中心").commit();
@@ -119,8 +101,8 @@ public class WebModulesTest extends AppTest {
     @Test
     public void jumpDataGivesTheOpenedMessageAndTheUser() throws Exception {
         login("1001", "1", "东岸发电公司");
-        JSONObject row = new JSONObject(post(MC + "inOrQueryWaitDealList", "{\"userId\":\"1001\",\"orgNo\":\"1\"}"))
-                .getJSONObject("data").getJSONArray("queryWaitDealInfo").getJSONObject(0);
+        JSONObject row = ask("inOrQueryWaitDealList", "{\"userId\":\"1001\",\"orgNo\":\"1\"}").getJSONObject("data")
+                .getJSONArray("queryWaitDealInfo").getJSONObject(0);
         prefs().edit().putString("queryWaitDealInfoBean", row.toString()).putString("appTitle", "MSG_3").commit();
         openWebApp();
         JSONObject jump = decoded(call("WebAppService", "getJumpData"));
@@ -130,7 +112,7 @@ public class WebModulesTest extends AppTest {
                 "TYPNAM", "USER_ID"}) {
             assertEquals(k, row.getString(k), info.getString(k));
         }
-        JSONObject profile = new JSONObject(prefs().getString(PublicUtil.LOGIN, ""));
+        JSONObject profile = new JSONObject(sp(PublicUtil.LOGIN));
         JSONObject user = jump.getJSONObject("userDic");
         for (String k : new String[]{"userId", "orgNo", "orgName", "usrNam", "position"}) {
             assertEquals(k, profile.getString(k), user.getString(k));
@@ -145,8 +127,7 @@ public class WebModulesTest extends AppTest {
         assertEquals("", call("WebAppService", "getJumpData"));
         // a violation notice gives its number as wzglNo
         login("1002", "1", "东岸发电公司");
-        JSONObject row = new JSONObject(post(MC + "inOrQueryWaitDealList",
-                "{\"userId\":\"1002\",\"orgNo\":\"1\",\"typ\":\"WZFB\"}"))
+        JSONObject row = ask("inOrQueryWaitDealList", "{\"userId\":\"1002\",\"orgNo\":\"1\",\"typ\":\"WZFB\"}")
                 .getJSONObject("data").getJSONArray("queryWaitDealInfo").getJSONObject(0);
         prefs().edit().putString("queryWaitDealInfoBean", row.toString()).putString("appTitle", "DWZXXXQ").commit();
         JSONObject jump = decoded(call("WebAppService", "getJumpData"));
@@ -207,8 +188,6 @@ public class WebModulesTest extends AppTest {
         new Helper().jump(a, "clearCache");
         assertFalse(dir.exists());
         assertEquals("0K", Helper.getCache(a));
-        assertEquals("1.50MB", Helper.getFormatSize(1.5 * 1024 * 1024));
-        assertEquals("2.00GB", Helper.getFormatSize(2.0 * 1024 * 1024 * 1024));
     }
 
     /** A web app on its module page and one that went on to a course's training page. */

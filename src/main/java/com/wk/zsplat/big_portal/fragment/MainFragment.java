@@ -603,7 +603,7 @@ public class MainFragment extends Fragment {
         ReflectUtils.getApplicationContext();
         myLocationManager = (LocationManager) activity.getSystemService(
                 Context.LOCATION_SERVICE);
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {// GpsStatus APIs are gone from Android 12 on
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {// GpsStatus listeners throw on platforms after Android 11 (as under Robolectric)
             myLocationManager.addGpsStatusListener(listener);
         }
         Location base_location = null;

@@ -1,5 +1,6 @@
 package com.wk.zsplat.big_portal.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
 import android.widget.TextView;
@@ -19,11 +20,7 @@ public class DataCleanManager {
      * Writes the size of the internal and external cache folders into the view.
      */
     public static void getTotalCacheSize(Context context, TextView textView) throws Exception {
-        long cacheSize = getFolderSize(context.getCacheDir());
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            cacheSize += getFolderSize(context.getExternalCacheDir());
-        }
-        textView.setText(Helper.getFormatSize(cacheSize));
+        textView.setText(Helper.getTotalCacheSize((Activity) context));
     }
 
     public static long getFolderSize(File file) throws Exception {

@@ -78,7 +78,7 @@ public class PublicUtil {
 		if (server == null || server.isEmpty() || url == null) {
 			return url;
 		}
-		return url.replaceFirst("^https?://[^/]+", server);
+		return url.replaceFirst("^https?://[^/]+", Matcher.quoteReplacement(server));
 	}
 	
 	/**
