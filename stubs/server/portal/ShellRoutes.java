@@ -70,6 +70,7 @@ public final class ShellRoutes {
         PortalServer.route(DEBUG_PAGE_PATH, ShellRoutes::debugPage);
         PortalServer.route("/weather_mini", ShellRoutes::weather);
         PortalServer.route("/MobilePortal/app/index.html", ShellRoutes::webAppPage);
+        PortalServer.route("/MobilePortal/app/train_info.html", ShellRoutes::trainPage);
         PortalServer.route(PICTURE_PATH, ShellRoutes::picture);
         PortalServer.route(APK_PATH, ShellRoutes::apk);
     }
@@ -605,6 +606,31 @@ public final class ShellRoutes {
         JsonObject titles = shell().getAsJsonObject("moduleTitles");
         String title = titles.has(key) ? titles.get(key).getAsString() : key;
         return page(title, "<h2 id=\"module\">" + esc(title) + "</h2><p>模块编号：" + esc(key) + "</p>");
+    }
+
+    /**
+     * A course's training page (train_info.html?name=course): its button plays the course video in the app
+     * (WebAppService.playVideo); VideoActivity calls its CalcStudyTime while the video plays (start, end(1 closed /
+     * 2 interrupted), clean), which counts the seconds studied.
+     */
+    private static Object trainPage(Req req) {
+        JsonObject c = find(arr(shell(), "courses"), "name", nz(req.param("name")));
+        if (c == null) {
+            return page("培训详情", "<p>没有该课程</p>");
+        }
+        JsonArray args = new JsonArray();
+        args.add(req.base() + s(c, "video"));
+        args.add(s(c, "title"));
+        return page("培训详情", "<h2>" + esc(s(c, "title")) + "</h2><button onclick='plus.bridge.execSync("
+                + "\"WebAppService\",\"playVideo\"," + esc(args.toString()) + ")'>播放</button>"
+                + "<p>学习时长：<span id=\"secs\">0</span> 秒，<span id=\"state\">未开始</span></p><script>"
+                + "function show(s){document.getElementById('secs').textContent=CalcStudyTime.secs;"
+                + "document.getElementById('state').textContent=s;}"
+                + "var CalcStudyTime={secs:0,since:0,"
+                + "callbackStart:function(){this.since=Date.now();show('计时中');},"
+                + "callbackEnd:function(t){if(this.since){this.secs+=Math.round((Date.now()-this.since)/1000);}"
+                + "this.since=0;show(t==2?'计时中断':'已暂停');},"
+                + "callbackClean:function(){this.since=0;show('计时中断');}};</script>");
     }
 
     // ---------------------------------------------------------------- helpers

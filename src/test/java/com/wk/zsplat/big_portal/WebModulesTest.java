@@ -75,8 +75,8 @@ public class WebModulesTest extends AppTest {
     }
 
     /** What page JS gets from plus.bridge.execSync(feature, action, []): the JS literal, as a Java value. */
-    private static Object call(String feature, String action) throws Exception {
-        String r = SDK.callFeature(lastWebApp(), feature, action, new JSONArray());
+    private static Object call(String feature, String action, Object... args) throws Exception {
+        String r = SDK.callFeature(lastWebApp(), feature, action, new JSONArray(args));
         return r == null ? null : new JSONArray("[" + r + "]").get(0);
     }
 
@@ -94,6 +94,8 @@ public class WebModulesTest extends AppTest {
         assertTrue(get(url).contains("<h2 id=\"module\">" + title + "</h2>"));
         assertEquals(1, SDK.obtainAllIWebview().size());
         assertEquals(url, lastWebApp().getOriginalUrl());
+        call("WebAppService", "backNativePage");
+        assertTrue(c.get().isFinishing());
         c.destroy();
         assertTrue(SDK.obtainAllIWebview().isEmpty());
     }
@@ -158,8 +160,10 @@ public class WebModulesTest extends AppTest {
     }
 
     @Test
-    public void helperJumpsOpenWhatEachNames() {
+    public void helperJumpsOpenWhatEachNames() throws Exception {
         SDK_WebApp a = openWebApp();
+        call("WebAppService", "jump", "pushLoginAndBindingPage");
+        assertEquals(BinDingActivity.class.getName(), started(a).getComponent().getClassName());
         Helper helper = new Helper();
         String[][] jumps = {{"MJ", DetectLoginActivity.class.getName()},
                 {"pushLoginAndBindingPage", BinDingActivity.class.getName()},
@@ -184,27 +188,32 @@ public class WebModulesTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "page.bin"))) {
             out.write(new byte[3 * 1024 + 512]);
         }
-        assertEquals("3.50K", Helper.getCache(a));
-        new Helper().jump(a, "clearCache");
+        assertEquals("3.50K", call("WebAppService", "getCache"));
+        call("WebAppService", "jump", "clearCache");
         assertFalse(dir.exists());
-        assertEquals("0K", Helper.getCache(a));
+        assertEquals("0K", call("WebAppService", "getCache"));
     }
 
     /** A web app on its module page and one that went on to a course's training page. */
     private static WebView[] openModuleAndTrainingPages() {
         prefs().edit().putString("appTitle", "PXJH").commit();
         WebView module = webViewOf(openWebApp());
-        WebView training = webViewOf(openWebApp());
+        training = openWebApp();
         String url = PublicUtil.host(APP + "train_info.html?name=safety");
-        training.loadUrl(url);
-        shadowOf(training).getWebViewClient().onPageStarted(training, url, null);
-        return new WebView[]{module, training};
+        webViewOf(training).loadUrl(url);
+        shadowOf(webViewOf(training)).getWebViewClient().onPageStarted(webViewOf(training), url, null);
+        return new WebView[]{module, webViewOf(training)};
     }
 
-    private static ActivityController<VideoActivity> playVideo() {
-        Intent i = new Intent(app(), VideoActivity.class).putExtra("path", "/sdcard/train/safety.mp4")
-                .putExtra("fileName", "六月安全规程培训");
-        return Robolectric.buildActivity(VideoActivity.class, i).setup();
+    private static SDK_WebApp training;
+
+    /** The training page's play button: plus.bridge.execSync("WebAppService", "playVideo", [path, title]). */
+    private ActivityController<VideoActivity> playVideo() throws Exception {
+        String page = get(lastWebApp().getOriginalUrl());
+        String path = server + "/MobilePortal/app/video/safety.mp4";
+        assertTrue(page, page.contains("var CalcStudyTime=") && page.contains("\"playVideo\",[&quot;" + path));
+        call("WebAppService", "playVideo", path, "六月安全规程培训");
+        return Robolectric.buildActivity(VideoActivity.class, started(training)).setup();
     }
 
     @Test
@@ -212,7 +221,7 @@ public class WebModulesTest extends AppTest {
         WebView[] pages = openModuleAndTrainingPages();
         ActivityController<VideoActivity> c = playVideo();
         JzvdStd player = c.get().findViewById(R.id.videoplayer);
-        assertEquals("/sdcard/train/safety.mp4", player.jzDataSource.getCurrentUrl());
+        assertEquals(server + "/MobilePortal/app/video/safety.mp4", player.jzDataSource.getCurrentUrl());
         assertEquals("六月安全规程培训", player.titleTextView.getText().toString());
         assertEquals("CalcStudyTime.callbackStart()", shadowOf(pages[1]).getLastEvaluatedJavascript());
         c.pause().stop();
@@ -229,7 +238,7 @@ public class WebModulesTest extends AppTest {
     public void videoShowDialogInterruptsTheTraining() throws Exception {
         WebView[] pages = openModuleAndTrainingPages();
         VideoActivity v = playVideo().get();
-        VideoActivity.showDialog();
+        call("WebAppService", "showVideoDialog");
         idle();
         assertEquals("CalcStudyTime.callbackClean()", shadowOf(pages[1]).getLastEvaluatedJavascript());
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -179,6 +179,11 @@ public class SDK {
         }
 
         @Override
+        public Activity getActivity() {
+            return activity;
+        }
+
+        @Override
         public void evalJS(String js) {
             final String code = js.startsWith("javascript:") ? js.substring("javascript:".length()) : js;
             Runnable run = new Runnable() {

@@ -1,11 +1,13 @@
 package com.wk.zsplat.big_portal.web_unit;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.wk.zsplat.big_portal.activity.VideoActivity;
 import com.wk.zsplat.big_portal.entity.Login;
 import com.wk.zsplat.big_portal.entity.MessageList;
 import com.wk.zsplat.big_portal.utils.LogUtil;
@@ -36,12 +38,41 @@ public class WebAppService extends StandardFeature{
         super.init(absMgr,s);
     }
     /**
-     * 回退到原生页面（暂未实现）
+     * 回退到原生页面
      * @param pWebview
      * @param array
      */
     public void backNativePage(IWebview pWebview, JSONArray array) {
-        //界面跳转 待定
+        pWebview.getActivity().finish();
+    }
+
+    /**
+     * 原生界面跳转，array[0] 为 Helper.jump 的类型
+     */
+    public void jump(IWebview pWebview, JSONArray array) {
+        new Helper().jump(pWebview.getActivity(), array.optString(0));
+    }
+
+    /**
+     * 播放培训视频，array: [path, fileName]
+     */
+    public void playVideo(IWebview pWebview, JSONArray array) {
+        Intent intent = new Intent(pWebview.getActivity(), VideoActivity.class);
+        intent.putExtra("path", array.optString(0));
+        intent.putExtra("fileName", array.optString(1));
+        pWebview.getActivity().startActivity(intent);
+    }
+
+    /**
+     * 已在其他设备上培训，中断计时
+     */
+    public void showVideoDialog(IWebview pWebview, JSONArray array) {
+        pWebview.getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                VideoActivity.showDialog();
+            }
+        });
     }
 
 
@@ -148,8 +179,8 @@ public class WebAppService extends StandardFeature{
     }
 
 
-    public String getCache(IWebview pWebview, String name, Object obj) {
-        return "1MB";
+    public String getCache(IWebview pWebview, JSONArray array) throws Exception {
+        return JSUtil.wrapJsVar(Helper.getCache(pWebview.getActivity()));
     }
 
     public void showToast(String msg){
