@@ -379,6 +379,15 @@ final class ProdRoutes {
         return r;
     }
 
+    /** The four 同比/环比 figures of last month (ring[0..3], types 1-4). */
+    static JsonArray rings(ProdData pd, List<JsonObject> plants) {
+        JsonArray ring = new JsonArray();
+        for (String type : new String[]{"1", "2", "3", "4"}) {
+            ring.add(ring(pd, plants, type, pd.lastMonth()));
+        }
+        return ring;
+    }
+
     static JsonArray strings(String... values) {
         JsonArray a = new JsonArray();
         for (String v : values) {
@@ -406,11 +415,7 @@ final class ProdRoutes {
         JsonObject p = company || plants.isEmpty() ? null : plants.get(0);
         o.addProperty("plantPropertyName", p == null ? pd.propertyName("1") : pd.propertyName(s(p, "property")));
         o.addProperty("plantTypeName", p == null ? "" : pd.typeName(p));
-        JsonArray ring = new JsonArray();
-        for (String type : new String[]{"1", "2", "3", "4"}) {
-            ring.add(ring(pd, plants, type, pd.lastMonth()));
-        }
-        o.add("ring", ring);
+        o.add("ring", rings(pd, plants));
         JsonArray unitTarget = new JsonArray();
         if (p != null) {
             for (JsonObject u : pd.units(p)) {
@@ -538,17 +543,18 @@ final class ProdRoutes {
         o.addProperty("plantTypeName", p == null ? "" : pd.typeName(p));
         o.add("windList", windList);
         o.add("sunList", sunList);
+        o.add("ring", rings(pd, plants));
         return o;
     }
 
-    /** Unit states; company mode names each unit with its plant. jzrlList is aligned by index (capacity, MW). */
+    /** Fire plants' unit states; company mode names each unit with its plant. jzrlList is aligned by index (capacity, MW). */
     static Object runningState(Req req) {
         ProdData pd = new ProdData();
         String pid = q(req, "plantInfoId");
         boolean company = ProdData.isCompany(pid);
         JsonArray data = new JsonArray();
         JsonArray caps = new JsonArray();
-        for (JsonObject p : pd.select(pid)) {
+        for (JsonObject p : ProdData.onlyFire(pd.select(pid))) {
             for (JsonObject u : pd.units(p)) {
                 JsonObject r = new JsonObject();
                 r.addProperty("jz", company ? s(p, "name") + s(u, "name") : s(u, "name"));

@@ -435,6 +435,8 @@ public class ProductionATest extends AppTest {
         assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(vis(a, R.id.zhjh_unit_opetation_ll),
                 vis(a, R.id.zbfx_ll)));
         assertEquals("机组  华滨电厂1号", ((TextView) pills.getChildAt(0)).getText().toString());
+        // fire plants' units only
+        assertEquals("机组  卡西姆电厂2号", ((TextView) pills.getChildAt(units.length() - 1)).getText().toString());
         assertEquals("状态： 运行", text(a, R.id.zhjh_unit_operation_unit_state));
         click(pills.getChildAt(2));
         JSONObject u = units.getJSONObject(2);

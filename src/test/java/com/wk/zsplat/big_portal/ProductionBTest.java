@@ -103,6 +103,14 @@ public class ProductionBTest extends AppTest {
         idle();
     }
 
+    /** Picks year-month (month 1-12) in the month picker shown last. */
+    static void pickMonth(int year, int month) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        pick(picker.findViewById(R.id.year), year - 1900);
+        pick(picker.findViewById(R.id.month), month - 1);
+        ok(picker);
+    }
+
     static String yesterday() {
         return LocalDate.now().minusDays(1).toString();
     }
@@ -276,6 +284,10 @@ public class ProductionBTest extends AppTest {
         assertEquals(d.getString("currentPercent") + "%", text(a, R.id.fhvMain));
         assertEquals("投资形式：" + base.getString("plantPropertyName"), text(a, R.id.tzxs));
         assertEquals(d.getString("gzqfdl"), text(a, R.id.second_three_value));
+        JSONArray ring = base.getJSONArray("ring");
+        assertEquals(ring.getJSONObject(0).getJSONArray("data1").getString(0), text(a, R.id.tongBiData1));
+        click(a, R.id.thb_change_2);
+        assertEquals(ring.getJSONObject(1).getJSONArray("data2").getString(1), text(a, R.id.huanBiData2));
         idle();
         List<String> cells = texts(gallery);
         JSONObject unit = base.getJSONArray("windList").getJSONObject(1);
@@ -303,15 +315,19 @@ public class ProductionBTest extends AppTest {
         until(() -> plan.equals(text(a, R.id.monthPlanThird)));
         assertEquals(PublicUtil.formatTosepara(power.getJSONObject("ele").getString("eleSum")),
                 text(a, R.id.gdcCurrentNewThird));
+        // a month picked on the report shown on open reloads that report
+        int year = LocalDate.now().getYear() - 1;
+        click(a, R.id.report_time);
+        pickMonth(year, 10);
+        JSONObject october = new JSONObject(get(H + "mobile/reportPower/dataList.do?returnType=1&plantInfoId=-1&queryTime="
+                + year + "-10")).getJSONArray("sign").getJSONObject(0);
+        String octPlan = PublicUtil.formatTosepara(october.getJSONObject("monthDoIt").getString("monthPlan"));
+        until(() -> octPlan.equals(text(a, R.id.monthPlanThird)));
 
         click(a, R.id.bb_click_4);
         assertEquals(View.VISIBLE, a.findViewById(R.id.zhcydlwcqkb).getVisibility());
         click(a, R.id.report_time);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        int year = LocalDate.now().getYear() - 1;
-        pick(picker.findViewById(R.id.year), year - 1900);
-        pick(picker.findViewById(R.id.month), 10);
-        ok(picker);
+        pickMonth(year, 11);
         JSONObject mult = new JSONObject(get(H + "mobile/reportMult/dataList.do?returnType=1&plantInfoId=-1&queryTime="
                 + year + "-11"))
                 .getJSONArray("sign").getJSONObject(0);
@@ -326,6 +342,12 @@ public class ProductionBTest extends AppTest {
         click(a, R.id.title_right_ll);
         IntentForResult s = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(SearchActivity.class.getName(), s.intent.getComponent().getClassName());
+        shadowOf(a).receiveResult(s.intent, 1, new Intent().putExtra("id", "4").putExtra("name", "华滨电厂"));
+        Intent fire = started(a);
+        assertEquals(ZHJHActivity.class.getName(), fire.getComponent().getClassName());
+        assertEquals(Arrays.asList("produce", "4", "华滨电厂"), Arrays.asList(fire.getStringExtra("mark"),
+                fire.getStringExtra("plantInfoId"), fire.getStringExtra("plantInfoName")));
+        assertTrue(a.isFinishing());
         shadowOf(a).receiveResult(s.intent, 1,
                 new Intent().putExtra("id", "8").putExtra("name", "金沙光伏电站").putExtra("plantType", "1"));
         Intent next = started(a);
@@ -505,6 +527,14 @@ public class ProductionBTest extends AppTest {
         assertEquals(fd.getJSONArray("data1").getString(0), text(a, R.id.title_labelTwo));
         assertEquals(fd.getString("targetTwo"), text(a, R.id.hb_value));
         assertEquals(fd.getJSONArray("dataTime2").getString(1), text(a, R.id.hb_last_year));
+        // 部门 table: a plant row ends with the plant's own 上网电量
+        click(a, R.id.title_right_ll);
+        menu(R.id.ssfh_title_dialog_deptName);
+        ViewGroup table = a.findViewById(R.id.ssfh_scroll_content);
+        JSONObject first = tree(new JSONObject(get(POWER + "powerApi.do?queryTime=" + month)), 0, 0).getJSONObject(0);
+        until(() -> table.getChildCount() > 1);
+        List<String> cells = texts(((ViewGroup) table.getChildAt(1)).getChildAt(0));
+        assertEquals(first.getString("targetTwo"), cells.get(cells.size() - 1));
 
         click(a, R.id.title_right_ll);
         menu(R.id.index_thb_title_dialog_chose_module);
@@ -528,11 +558,8 @@ public class ProductionBTest extends AppTest {
 
         click(a, R.id.title_right_ll);
         menu(R.id.ssfh_title_dialog_selectTime);
-        Dialog picker = ShadowDialog.getLatestDialog();
         int year = LocalDate.now().getYear() - 1;
-        pick(picker.findViewById(R.id.year), year - 1900);
-        pick(picker.findViewById(R.id.month), 2);
-        ok(picker);
+        pickMonth(year, 3);
         assertEquals(year + "-03", text(a, R.id.title_labelOne));
         JSONObject march = ring(year + "-03", "3", id);
         until(() -> march.getString("targetTwo").equals(text(a, R.id.hb_value)));

@@ -849,7 +849,6 @@ public class IndexTHBActivity extends Activity {
                 LLForOrther.setLayoutParams(LLLL);
 
 
-                String targetTwo = "";
                 for (int j = 0; j < jsonArrayThree.length(); j++) {
                     String name1 = ((JSONObject) jsonArrayThree.get(j)).getString("name");
                     String id1 = ((JSONObject) jsonArrayThree.get(j)).getString("id");
@@ -857,9 +856,7 @@ public class IndexTHBActivity extends Activity {
                     idList.add(id1);
                     String targetOne = ((JSONObject) jsonArrayThree.get(j)).getString("targetOne");
                     String targetThree = ((JSONObject) jsonArrayThree.get(j)).getString("targetThree");
-                    // Each pass overwrites targetTwo, so only the last unit's value reaches
-                    // getSWLTv and is shown once for the whole plant.
-                    targetTwo = ((JSONObject) jsonArrayThree.get(j)).getString("targetTwo");
+                    String targetTwo = ((JSONObject) jsonArrayThree.get(j)).getString("targetTwo");
                     HashMap<String, String> map = new HashMap<>();
                     map.put("name", name1);
                     map.put("targetOne", targetOne);
@@ -884,7 +881,7 @@ public class IndexTHBActivity extends Activity {
                 LLForOrther.addView(getDcTv(this, name));
                 LLForOrther.addView(getJzLL(this, listData));
                 LLForOrther.addView(getDataFDLL(this, listData));
-                LLForOrther.addView(getSWLTv(this, targetTwo));
+                LLForOrther.addView(getSWLTv(this, ((JSONObject) jsonArrayTwo.get(i)).getString("targetTwo")));
 
                 LL.addView(LLForOrther);
                 LL.addView(getHengLine(this));

@@ -420,10 +420,9 @@ public class ZHJHFDActivity extends Activity {
     private String report_3 = "";
     private String report_5 = "";
     /**
-     * Holds "3" or "4" after a report tab click; the initial "1" matches neither case in the date
-     * dialog.
+     * The report the date dialog reloads: "3" (shown on open) or "4", set by the report tabs.
      */
-    private String reportMark = "1";
+    private String reportMark = "3";
 
     //上报日期
     private int chooseYear_YM;
@@ -712,6 +711,8 @@ public class ZHJHFDActivity extends Activity {
                     } else {
                         dclxSpan.setText("电厂类型：" + span);
                     }
+                    ringAllDate = jsonObject.getString("ring");
+                    ringData(0);
                     LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
                     list = new ArrayList<HashMap<String, String>>();
@@ -942,13 +943,13 @@ public class ZHJHFDActivity extends Activity {
     }
 
     /**
-     * Index 0 of each array feeds the tongBi views and index 1 the huanBi views. A missing index
-     * or key aborts the rest through the JSONException catch.
+     * Shows ring[i] of the base data. Index 0 of each array feeds the tongBi views and index 1
+     * the huanBi views. A missing index or key aborts the rest through the JSONException catch.
      */
-    private void ringData(String ringDate) {
+    private void ringData(int i) {
         JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(ringDate);
+            jsonObject = new JSONArray(ringAllDate).getJSONObject(i);
             tongBiTime1.setText((String) jsonObject.getJSONArray("dataTime1").get(0));
             tongBiTime2.setText((String) jsonObject.getJSONArray("dataTime1").get(1));
             huanBiTime1.setText((String) jsonObject.getJSONArray("dataTime2").get(0));
@@ -1100,7 +1101,8 @@ public class ZHJHFDActivity extends Activity {
             plantInfoName = data.getStringExtra("name");
             title_middle_title.setText(plantInfoName);
             // For plant types "0" and "1" this screen is restarted with the chosen plant instead
-            // of reloading in place. Other types only change the title and plantInfoId.
+            // of reloading in place. Other types (fire plants) open ZHJHActivity, as the produce
+            // screen does.
             if ("0".equals(data.getStringExtra("plantType")) || "1".equals(data.getStringExtra("plantType"))) {
                 Intent intent = new Intent(
                         ZHJHFDActivity.this,
@@ -1113,6 +1115,14 @@ public class ZHJHFDActivity extends Activity {
                 startActivity(intent);
                 // This copy finishes after starting the new one, so back does not return to the
                 // previous plant. The transition is zeroed so the switch has no animation.
+                ZHJHFDActivity.this.finish();
+                overridePendingTransition(0, 0);
+            } else {
+                Intent intent = new Intent(ZHJHFDActivity.this, ZHJHActivity.class);
+                intent.putExtra("mark", "produce");
+                intent.putExtra("plantInfoId", plantInfoId);
+                intent.putExtra("plantInfoName", plantInfoName);
+                startActivity(intent);
                 ZHJHFDActivity.this.finish();
                 overridePendingTransition(0, 0);
             }
@@ -1189,6 +1199,7 @@ public class ZHJHFDActivity extends Activity {
         dwChangeTwo.setText("" + val);
         dwChangeThree.setText("" + val);
         dwChangeFour.setText("" + val);
+        ringData(conller);
     }
 
     private void bbConller(int conller) {
@@ -1274,8 +1285,6 @@ public class ZHJHFDActivity extends Activity {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // reportMark stays "1" until a report tab is clicked. In that case no case
-                        // matches, nothing is reloaded, and only the label below changes.
                         switch (Integer.parseInt(reportMark)) {
                             case 3:
                                 // Setting newTypeThree records that a month was chosen. After
@@ -1291,7 +1300,6 @@ public class ZHJHFDActivity extends Activity {
                                 initZhongFive(typeTimeFive, "1", isGshbMark);
                                 break;
                         }
-                        // The label is updated whichever branch ran, including when none did.
                         report_time.setText(currentYear_YM + "-" + currentMonth_YM);
                     }
                 })
