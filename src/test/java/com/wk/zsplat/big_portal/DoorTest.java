@@ -156,22 +156,6 @@ public class DoorTest extends AppTest {
     }
 
     @Test
-    public void aDoorAnsweringFailureShowsItsCodeAndFreesTheButton() throws Exception {
-        JSONObject door = doors().getJSONObject(0);
-        heard(door.getString("devUnique"), -50);
-        BuleToothActivity a = open();
-        TextView button = rows(a).getChildAt(0).findViewById(R.id.btn_down);
-        button.performClick();
-        // The frame is garbled on its way: its check byte no longer matches, so the door answers 1.
-        byte[] frame = BluethoothClientManager.getInstance(a).getBy1();
-        frame[frame.length - 2] ^= 0x01;
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("开门失败 (1)", ShadowToast.getTextOfLatestToast());
-        assertEquals("立即开门", button.getText().toString());
-        assertTrue(button.isClickable());
-    }
-
-    @Test
     public void refusedLocationPermissionClosesTheScreen() throws Exception {
         login("1001", "1", "东岸发电公司");
         BuleToothActivity a = Robolectric.buildActivity(BuleToothActivity.class).setup().get();

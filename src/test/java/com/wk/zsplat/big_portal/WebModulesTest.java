@@ -259,7 +259,7 @@ public class WebModulesTest extends AppTest {
         MyDeBugWebViewActivity w = Robolectric.buildActivity(MyDeBugWebViewActivity.class, open).setup().get();
         assertEquals(names.get(1), ((TextView) w.findViewById(R.id.t_title)).getText().toString());
         String url = shadowOf((WebView) w.findViewById(R.id.wv_mydebug)).getLastLoadedUrl();
-        assertEquals(PublicUtil.host(pages.getJSONObject(1).getString("link")), url);
+        assertEquals(pages.getJSONObject(1).getString("link"), url);
         assertTrue(get(url).contains(names.get(1)));
     }
 

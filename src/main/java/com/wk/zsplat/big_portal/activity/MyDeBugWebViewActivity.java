@@ -17,7 +17,6 @@ import com.wk.zsplat.big_portal.R;
 import com.wk.zsplat.big_portal.utils.ActivityCollector;
 import com.wk.zsplat.big_portal.utils.CommonFields;
 import com.wk.zsplat.big_portal.utils.NetWorkUtil;
-import com.wk.zsplat.big_portal.utils.PublicUtil;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -79,7 +78,7 @@ public class MyDeBugWebViewActivity extends Activity {
      * @param url 地址
      */
     private  void loadWebView(String url){
-    	wv_mydebug.loadUrl(PublicUtil.host(url));
+    	wv_mydebug.loadUrl(url);
     }
 
 

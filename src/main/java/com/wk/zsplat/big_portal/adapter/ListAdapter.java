@@ -14,7 +14,6 @@ import com.dalrevia.jiarbleaar.SDKManagerImpl;
 import com.wk.zsplat.big_portal.R;
 import com.wk.zsplat.big_portal.entity.Buletooth;
 import com.wk.zsplat.big_portal.utils.LogUtil;
-import com.wk.zsplat.big_portal.utils.PublicUtil;
 
 import java.util.List;
 
@@ -102,8 +101,6 @@ public class ListAdapter extends BaseAdapter {
  @Override
  public void onFailed(String s) {
      LogUtil.i("TAG", "onFailed: "+ s);
-     PublicUtil.showToast(ctx, "开门失败 (" + s + ")");
-     myCountDownTimer.onFinish();
  }
  });
 
