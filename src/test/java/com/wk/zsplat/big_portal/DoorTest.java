@@ -147,6 +147,8 @@ public class DoorTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已开启 (120s)", button.getText().toString());
         assertTrue(!button.isClickable());
+        click(a, R.id.btn_refresh);
+        assertTrue(a.findViewById(R.id.btn_refresh).isClickable());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals("已开启 (90s)", button.getText().toString());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -21,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.aip.fl.DetectLoginActivity;
@@ -64,8 +66,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalServer;
 
 /** The home shell: bottom tabs and badge, and the home page (tiles, banner, to-do marquee, QR scan, weather). */
 public class HomeShellTest extends AppTest {
@@ -92,7 +97,12 @@ public class HomeShellTest extends AppTest {
         Intent home = started(Robolectric.buildActivity(LinkPageActivity.class).setup().get());
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertNotNull(home.getStringExtra("tagVersion"));
+        PortalServer.data("shell").getAsJsonObject("version").addProperty("verNo", "21");
         MainActivity a = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("检查更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals("1", sp("check_version"));
         TextView badge = badge(a);
         until(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals(String.valueOf(pending("1001")), badge.getText().toString());
@@ -148,6 +158,8 @@ public class HomeShellTest extends AppTest {
             layout(grid);
             View tile = grid.findViewHolderForAdapterPosition(p).itemView;
             assertEquals(tiles.get(p).getString("nodeNam"), ((TextView) tile.findViewById(R.id.item_list_name)).getText().toString());
+            ImageView icon = tile.findViewById(R.id.item_list_icon);
+            until(() -> icon.getDrawable() != null);
             tap(grid, tile.getLeft() + tile.getWidth() / 2f, tile.getTop() + tile.getHeight() / 2f);
             Intent next = started(a);
             Class<?> screen = screens.containsKey(node) ? screens.get(node) : SDK_WebApp.class;

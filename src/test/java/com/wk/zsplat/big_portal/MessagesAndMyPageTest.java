@@ -69,6 +69,17 @@ public class MessagesAndMyPageTest extends AppTest {
         return out;
     }
 
+    private static void select(Spinner s, int position) {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            s.setSelection(position);
+            layout(s);
+            idle();
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
     private static View row(ListView list, int position) {
         layout(list);
         return list.getChildAt(position - list.getFirstVisiblePosition());
@@ -114,14 +125,7 @@ public class MessagesAndMyPageTest extends AppTest {
         assertEquals(names, spinnerTexts(types));
 
         // filter by 缺陷管理 (QX) and open its unread to-do
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        try {
-            types.setSelection(names.indexOf("缺陷管理"));
-            layout(types);
-            idle();
-        } finally {
-            System.clearProperty("robolectric.useRealSpinnerSelection");
-        }
+        select(types, names.indexOf("缺陷管理"));
         JSONArray qx = todos("1001", "1", "QX").getJSONArray("queryWaitDealInfo");
         until(() -> list.getAdapter().getCount() == qx.length());
         assertEquals(String.valueOf(qx.length()), sum.getText().toString());
@@ -141,11 +145,17 @@ public class MessagesAndMyPageTest extends AppTest {
         assertEquals(qx.length(), list.getAdapter().getCount());
         assertEquals(View.GONE, list.getAdapter().getView(unread, null, list).findViewById(R.id.message_item_red).getVisibility());
 
-        // pull to refresh: the whole list again
+        // pull to refresh: what the spinner shows again (缺陷管理; then, 全部 picked, the whole list)
         ListAdapter before = list.getAdapter();
         drag(pull, pull.getWidth() / 2f, 5, 400);
         until(() -> list.getAdapter() != before);
+        assertEquals(String.valueOf(qx.length()), sum.getText().toString());
+        select(types, 0);
         JSONArray now = todos("1001", "1", null).getJSONArray("queryWaitDealInfo");
+        until(() -> list.getAdapter().getCount() == now.length());
+        ListAdapter picked = list.getAdapter();
+        drag(pull, pull.getWidth() / 2f, 5, 400);
+        until(() -> list.getAdapter() != picked);
         assertEquals(now.length(), list.getAdapter().getCount());
         for (int i = 0; i < now.length(); i++) {
             View item = list.getAdapter().getView(i, null, list);
@@ -226,10 +236,13 @@ public class MessagesAndMyPageTest extends AppTest {
 
     @Test
     public void checkUpdateDownloadsANewerVersionAndSaysWhenCurrent() throws Exception {
+        PortalServer.data("shell").getAsJsonObject("version").addProperty("verNo", "21");
         MainActivity a = tab("1001", "1", R.id.myLl);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null); // the offer on entering the shell
+        AlertDialog entry = ShadowAlertDialog.getLatestAlertDialog();
         JSONObject ver = ask("queryVer", "{\"isDev\":\"\"}").getJSONObject("data");
         a.findViewById(R.id.my_check).performClick();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != entry);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(offer).getMessage().toString().startsWith(
                 "当前版本：" + PublicUtil.getLocalVersionName(a) + "\n下载版本：" + ver.getString("verNam") + "\n"));

@@ -242,8 +242,10 @@ public class BuleToothActivity extends AppCompatActivity {
                     for (int i = 0; i < listv.size(); i++) {
                         if (!listv.get(i).getState().equals("1")) {
                             post();
-                        } else
+                        } else {
+                            handler.sendEmptyMessage(2);
                             break;
+                        }
                     }
                 } else {
                     post();

@@ -139,7 +139,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         imgShouye.setImageResource(R.mipmap.menu_main);
         tvShouye.setTextColor(getResources().getColor(R.color.color41464D));
         dialog = com.wk.zsplat.big_portal.utils.ProgressDialog.showProgressDialog(context, "数据加载中", false, null);
-        getIntent().getStringExtra("tagVersion").equals("");
+        if (!getIntent().getStringExtra("tagVersion").equals("")) {
+            check_version();
+        }
         String sLogin = (String) sharedPreferencesHelper.getSharedPreference(PublicUtil.LOGIN, "");//登录对象
         if (sLogin.trim().length() > 0) {
             login = new Gson().fromJson(sLogin, Login.class);

@@ -368,6 +368,11 @@ public class MainFragment extends Fragment {
                                             listMenu.setImgUrl(PublicUtil.ints[k]);
                                         }
                                     }
+                                    for (int k = 0; k < PublicUtil.teststr.length; k++) {
+                                        if (menu.getData().get(i).getNodeId().equals(PublicUtil.teststr[k])) {
+                                            listMenu.setImgUrl(PublicUtil.testints[k]);
+                                        }
+                                    }
                                     listNode.add(listMenu);
                                     Collections.sort(listNode);
                                 }

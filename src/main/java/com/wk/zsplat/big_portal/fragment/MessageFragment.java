@@ -227,7 +227,7 @@ public class MessageFragment extends Fragment {
 
                                                           // 显示最后更新的时间
                                                           refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                                                          handler.sendEmptyMessage(1);
+                                                          handler.sendEmptyMessage(2);
                                                       }
 
 
