@@ -199,10 +199,11 @@ public class WebModulesTest extends AppTest {
         prefs().edit().putString("appTitle", "PXJH").commit();
         WebView module = webViewOf(openWebApp());
         training = openWebApp();
+        WebView page = webViewOf(training);
         String url = PublicUtil.host(APP + "train_info.html?name=safety");
-        webViewOf(training).loadUrl(url);
-        shadowOf(webViewOf(training)).getWebViewClient().onPageStarted(webViewOf(training), url, null);
-        return new WebView[]{module, webViewOf(training)};
+        page.loadUrl(url);
+        shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
+        return new WebView[]{module, page};
     }
 
     private static SDK_WebApp training;

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 public class WordImageView extends ImageView {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF pill = new RectF();
 
     public WordImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,7 +30,8 @@ public class WordImageView extends ImageView {
         float x = getWidth() / 2f, y = getHeight() / 2f;
         float w = paint.measureText(word) / 2 + 3, h = paint.getTextSize() / 2 + 4;
         paint.setColor(0xFF616161);
-        canvas.drawRoundRect(new RectF(x - w, y - h, x + w, y + h), h, h, paint);
+        pill.set(x - w, y - h, x + w, y + h);
+        canvas.drawRoundRect(pill, h, h, paint);
         paint.setColor(Color.WHITE);
         canvas.drawText(word, x, y - (paint.ascent() + paint.descent()) / 2, paint);
     }
