@@ -28,8 +28,10 @@ import com.wk.zsplat.big_portal.utils.PublicUtil;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.ShellRoutes;
@@ -147,6 +149,19 @@ public class BindingTest extends AppTest {
         assertNull(started(b));
     }
 
+    @Test
+    public void idCardCheckedOnceAfterResumeAndLateReplyToEmptiedInputDropped() throws Exception {
+        login("1001", "1", "东岸发电公司");
+        IdCardVerificationActivity a = Robolectric.buildActivity(IdCardVerificationActivity.class,
+                new Intent(app(), IdCardVerificationActivity.class).putExtra("tag", "phone")).setup().pause().resume().get();
+        type(a, R.id.et_Idcard, "1");
+        assertEquals(1, ShadowLog.getLogsForTag("TAG").stream().filter(l -> l.msg.startsWith("onTextChanged")).count());
+        type(a, R.id.et_Idcard, "");
+        a.findViewById(R.id.tv_down).performClick();
+        until(() -> !ShadowLog.getLogsForTag("verifiTAG").isEmpty()); // the reply for "1" comes now
+        assertEquals("身份证为空，请填写", text(a, R.id.tv_msg));
+    }
+
     /** Opens the code check of the bound phone and asks for a code; returns the code the server sent. */
     private PhoneVerificationActivity codeSent() throws Exception {
         login("1001", "1", "东岸发电公司");
@@ -212,6 +227,8 @@ public class BindingTest extends AppTest {
         type(v, R.id.loginPhone, boundPhone("1003"));
         click(v, R.id.btn_getCode);
         until(() -> "已绑定其他用户".equals(ShadowToast.getTextOfLatestToast()));
+        click(v, R.id.tv_over); // no code was sent, so the empty code field confirms nothing
+        assertEquals("请获取验证码", ShadowToast.getTextOfLatestToast());
 
         type(v, R.id.loginPhone, "13900000012");
         click(v, R.id.btn_getCode);
@@ -223,6 +240,9 @@ public class BindingTest extends AppTest {
         idle();
         assertEquals("已取消", ShadowToast.getTextOfLatestToast());
         assertFalse(ask.isShowing());
+        type(v, R.id.loginCode, ShellRoutes.issuedCode("1001", "13900000012"));
+        click(v, R.id.tv_over); // the code sent for the refused number changes nothing
+        assertEquals("请获取验证码", ShadowToast.getTextOfLatestToast());
         assertEquals(old, boundPhone("1001"));
     }
 }

@@ -26,6 +26,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import portal.ShellRoutes;
 
@@ -72,6 +73,14 @@ public class PhoneLoginTest extends AppTest {
         assertEquals(orgNo, sp("orgNo"));
         assertEquals("phoneLogin", sp("whatLogin"));
         assertEquals(PHONE, sp("phone"));
+    }
+
+    @Test
+    public void phoneCheckedOnceAfterLeavingAndComingBack() throws Exception {
+        a = Robolectric.buildActivity(PhoneLoginAcivity.class).setup().pause().resume().get();
+        ((EditText) a.findViewById(R.id.loginPhone)).setText(PHONE);
+        assertEquals(1, ShadowLog.getLogsForTag("PhoneLogin").stream().filter(l -> l.msg.startsWith("onTextChanged")).count());
+        until(() -> ((Spinner) a.findViewById(R.id.loginGs)).getAdapter() != null);
     }
 
     @Test

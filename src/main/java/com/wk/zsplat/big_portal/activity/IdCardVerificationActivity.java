@@ -48,6 +48,7 @@ public class IdCardVerificationActivity extends Activity implements View.OnClick
     private String TAG = "IdCardVerification";
     SharedPreferencesHelper sharedPreferencesHelper;
     private boolean iscard = false;
+    private TextWatcher idCardWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,8 @@ public class IdCardVerificationActivity extends Activity implements View.OnClick
     }
 
     private void ed_idCard(Login login) {
-        et_Idcard.addTextChangedListener(new TextWatcher() {
+        et_Idcard.removeTextChangedListener(idCardWatcher); // the one the last resume added
+        et_Idcard.addTextChangedListener(idCardWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -114,6 +116,7 @@ public class IdCardVerificationActivity extends Activity implements View.OnClick
     }
 
     private void VerifiIdCard(final String json) {
+        final String idCard = et_Idcard.getText().toString(); // the input this request checks
         PublicModel.Api(PublicUtil.host("http://app.example:5002/zs_mobile3/Web/DefectManager/idCardCheck.do"), RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json), new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -123,8 +126,10 @@ public class IdCardVerificationActivity extends Activity implements View.OnClick
                         LogUtil.i("verifiTAG", "getPhoneCode: " + resp);
                         IdCard user = new Gson().fromJson(resp, IdCard.class);
                         String msg = user.getData().getMsg();
-                        imagevis(msg);
-                    } else {
+                        if (idCard.equals(et_Idcard.getText().toString())) { // a reply to an earlier input is dropped
+                            imagevis(msg);
+                        }
+                    } else if (idCard.equals(et_Idcard.getText().toString())) {
                         imagevis("3");
                     }
                 } catch (IOException e) {
@@ -135,6 +140,7 @@ public class IdCardVerificationActivity extends Activity implements View.OnClick
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtil.i("verTAG", "error: ");
+                PublicUtil.showToast(context, "请稍后再试");
             }
         });
     }

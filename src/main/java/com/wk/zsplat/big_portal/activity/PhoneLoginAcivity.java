@@ -68,6 +68,7 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
     private LinearLayout ll_code;
     private TextView tv_msg;
     private TextView tv_code;
+    private TextWatcher phoneWatcher, codeWatcher;
 
     MyCountDownTimer myCountDownTimer;
     private String orgNo;
@@ -129,7 +130,8 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
     }
 
     private void edCode() {
-        loginCode.addTextChangedListener(new TextWatcher() {
+        loginCode.removeTextChangedListener(codeWatcher); // the one the last resume added
+        loginCode.addTextChangedListener(codeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -163,7 +165,8 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
     }
 
     private void edPhone() {
-        loginPhone.addTextChangedListener(new TextWatcher() {
+        loginPhone.removeTextChangedListener(phoneWatcher); // the one the last resume added
+        loginPhone.addTextChangedListener(phoneWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -228,7 +231,7 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                PublicUtil.showToast(context, "请稍后再试");
             }
         });
     }
@@ -300,7 +303,7 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                PublicUtil.showToast(context, "请稍后再试");
             }
         });
     }
@@ -351,7 +354,7 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                PublicUtil.showToast(context, "请稍后再试");
             }
         });
     }
@@ -372,7 +375,7 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String getCompanyList = response.body().string();
+                    String getCompanyList = response.body() == null ? "" : response.body().string();
                     LogUtil.i(TAG, "getCompanyList: " + getCompanyList);
                     if (getCompanyList.equals("")) {
                         LogUtil.i(TAG, "getCompanyList: " + getCompanyList);
@@ -392,7 +395,7 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                PublicUtil.showToast(context, "请稍后再试");
             }
         });
 
@@ -469,7 +472,7 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                PublicUtil.showToast(context, "请稍后再试");
             }
         });
     }
@@ -492,7 +495,7 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String perInfo = response.body().string();
+                    String perInfo = response.body() == null ? "" : response.body().string();
                     LogUtil.i(TAG, "getPerInfo: " + perInfo);
                     if (perInfo.equals("")) {
                         LogUtil.i(TAG, "getPerInfo: " + perInfo);
@@ -514,7 +517,7 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                PublicUtil.showToast(context, "请稍后再试");
             }
         });
     }
@@ -627,7 +630,7 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
                 String mobile = message.getData().getMobile();
 
-                builder1.setMessage("当前用户绑定手机号为:" + mobile.replace(mobile.substring(2, 8), "******") + "，是否需要使用新手机号绑定用户");
+                builder1.setMessage("当前用户绑定手机号为:" + mobile.substring(0, 2) + "******" + mobile.substring(8) + "，是否需要使用新手机号绑定用户");
                 builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -105,8 +105,7 @@ public class PhoneVerificationActivity extends Activity implements View.OnClickL
                         if (phone.length() == 0) {
                             ap_phone.setText("暂未绑定手机号");
                         } else {
-                            String phone1 = phone.substring(3, 8);
-                            String phone2 = phone.replace(phone1, "*****");
+                            String phone2 = phone.substring(0, 3) + "*****" + phone.substring(8);
                             ap_phone.setText(phone2);
                         }
                     }
@@ -119,7 +118,7 @@ public class PhoneVerificationActivity extends Activity implements View.OnClickL
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                PublicUtil.showToast(context, "请稍后再试");
             }
         });
     }
@@ -175,7 +174,7 @@ public class PhoneVerificationActivity extends Activity implements View.OnClickL
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                PublicUtil.showToast(context, "请稍后再试");
             }
         });
     }

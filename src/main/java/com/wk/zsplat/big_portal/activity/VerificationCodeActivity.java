@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -65,6 +66,7 @@ public class VerificationCodeActivity extends Activity implements View.OnClickLi
     SharedPreferencesHelper sharedPreferencesHelper;
     Login login;
     MyCountDownTimer myCountDownTimer;
+    private TextWatcher phoneWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +116,8 @@ public class VerificationCodeActivity extends Activity implements View.OnClickLi
      * 检测手机号输入  手机号是否正确
      */
     private void edPhone() {
-        loginPhone.addTextChangedListener(new TextWatcher() {
+        loginPhone.removeTextChangedListener(phoneWatcher); // the one the last resume added
+        loginPhone.addTextChangedListener(phoneWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -255,7 +258,7 @@ public class VerificationCodeActivity extends Activity implements View.OnClickLi
                                     message = gson.fromJson(checkCode, Message.class);
                                     String msg = message.getData().getMsg();
                                     switchMsg(msg);
-                                    isCode = true;
+                                    isCode = !TextUtils.isEmpty(message.getData().getCheckCode()); // a code was sent
                                 } else {
                                     isCode = false;
                                 }
@@ -273,6 +276,7 @@ public class VerificationCodeActivity extends Activity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                PublicUtil.showToast(context, "请稍后再试");
             }
         });
 
@@ -353,7 +357,7 @@ public class VerificationCodeActivity extends Activity implements View.OnClickLi
                     updatePhone();
                     PublicUtil.showToast(context, "请稍后再试");
                 } else {
-                    builder.setMessage("当前用户绑定手机号为:" + mobile.replace(mobile.substring(2, 8), "******") + "，是否需要使用新手机号绑定用户");
+                    builder.setMessage("当前用户绑定手机号为:" + mobile.substring(0, 2) + "******" + mobile.substring(8) + "，是否需要使用新手机号绑定用户");
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -367,6 +371,7 @@ public class VerificationCodeActivity extends Activity implements View.OnClickLi
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
+                            isCode = false; // the number stays unbound: the code sent for it confirms nothing
                             PublicUtil.showToast(context, "已取消");
 
 
@@ -438,6 +443,7 @@ public class VerificationCodeActivity extends Activity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                PublicUtil.showToast(context, "请稍后再试");
             }
         });
     }
