@@ -100,6 +100,13 @@ public class BluethoothClientManager {
 
     //打开门
     public void sendCommand(HashSet<String> macs,byte[] firstCommand,byte[] secondCommand){
+        // A send still running is ended first: its timeout, connection and listener go.
+        mHandler.removeCallbacksAndMessages(null);
+        if(currentMacs.size() > 0){
+            mClient.disconnect(currentMacs.get(index));
+            mClient.unregisterConnectStatusListener(currentMacs.get(index), mBleConnectStatusListenter);
+        }
+        mBleConnectStatusListenter = null;
         isOutTime = false;
         currentMacs.clear();
         for(String mac : macs){
@@ -113,15 +120,14 @@ public class BluethoothClientManager {
             // repeated send moves to another device.
             index = randomIndex(currentMacs.size());
             connectDevice(currentMacs.get(index));
-            // The listener is registered only for the first device chosen while none exists. Later
-            // sends reuse it without registering it for the new MAC.
+            // Each send registers a new listener for the device it chose.
             if( null == mBleConnectStatusListenter){
                 mBleConnectStatusListenter = new BleConnectStatusListenterImpl();
                 mClient.registerConnectStatusListener(currentMacs.get(index), mBleConnectStatusListenter);
             }
 
             // Six seconds is shorter than the 20-second connect timeout, so this cap ends the
-            // whole attempt first unless a reply cancels it.
+            // whole attempt first, as a failure, unless a reply cancels it.
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -131,6 +137,10 @@ public class BluethoothClientManager {
                     mBleConnectStatusListenter = null;
                     currentMacs.clear();
                     Log.i(TAG,"超时断开");
+                    SDKCallback sdkCallback = OpenCallbackHolder.getOpenCallbackHolder().getScanCallback();
+                    if (null != sdkCallback) {
+                        sdkCallback.onFailed("超时");
+                    }
                 }
             }, 6000);
         }
@@ -398,9 +408,10 @@ public class BluethoothClientManager {
         }
 
         //添加前3位加密字段
-        int tmpCmdEncryHexLength = tmpCmdEncryHex.length % 16 == 0 ? tmpCmdEncryHex.length / 16 - 1 : tmpCmdEncryHex.length;
+        int tmpCmdEncryHexLength = tmpCmdEncryHex.length % 16 == 0 ? tmpCmdEncryHex.length / 16 - 1 : tmpCmdEncryHex.length / 16;
         // When the ciphertext length is a multiple of 16, this takes the first three bytes of the
         // last 16-byte block. For example, 32 bytes give offset 16, so bytes 16 to 18 are used.
+        // Otherwise it is the last whole-block boundary, so 20 bytes give offset 16.
         int tmpCmdIndex = 0;
         tmpFinal[finalIndex++] = tmpCmdEncryHex[tmpCmdIndex + tmpCmdEncryHexLength * 16];
         tmpFinal[finalIndex++] = tmpCmdEncryHex[tmpCmdIndex + 1 + tmpCmdEncryHexLength * 16];

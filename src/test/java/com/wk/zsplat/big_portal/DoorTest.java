@@ -158,6 +158,30 @@ public class DoorTest extends AppTest {
     }
 
     @Test
+    public void anOpenGivenUpOrFailedFreesItsRow() throws Exception {
+        JSONArray doors = doors();
+        heard(doors.getJSONObject(0).getString("devUnique"), -50);
+        heard(doors.getJSONObject(1).getString("devUnique"), -50);
+        BuleToothActivity a = open();
+        TextView east = rows(a).getChildAt(0).findViewById(R.id.btn_down), control = rows(a).getChildAt(1).findViewById(R.id.btn_down);
+        // Radio off: no door answers, so each open fails after 6 s; the second tap gives up the first.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        east.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        control.performClick();
+        assertTrue(east.isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertTrue(control.isClickable());
+        // Radio on: a second tap before the first door answers opens the second door and frees the first row.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        control.performClick();
+        east.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("立即开门", "已开启 (120s)"), Arrays.asList(control.getText().toString(), east.getText().toString()));
+        assertTrue(control.isClickable());
+    }
+
+    @Test
     public void refusedLocationPermissionClosesTheScreen() throws Exception {
         login("1001", "1", "东岸发电公司");
         BuleToothActivity a = Robolectric.buildActivity(BuleToothActivity.class).setup().get();

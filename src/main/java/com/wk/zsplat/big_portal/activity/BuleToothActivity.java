@@ -143,13 +143,14 @@ public class BuleToothActivity extends AppCompatActivity {
 
                 } catch (Exception E) {
                     E.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
 
             }
 
             @Override
             public void error(JSONObject jsonObject) {
-
+                handler.sendEmptyMessage(2);
             }
         };
         client.post(context, url, s, "application/json", myResponseHandler);

@@ -77,6 +77,8 @@ public class ListAdapter extends BaseAdapter {
                 holder.btn.setClickable(false);
 
                 list.get(position).setState("1");
+                // An open still waiting for its door is given up for this one, so its row is freed.
+                if (myCountDownTimer != null) myCountDownTimer.onFinish();
                 // 1000 * 120 = 120000 ms in total, ticking each second. The timer is built here
                 // but started only from onSuccess.
                 myCountDownTimer=new MyCountDownTimer(1000 * 120, 1000,holder.btn,holder.iv,position);
@@ -94,13 +96,17 @@ public class ListAdapter extends BaseAdapter {
  public void onSuccess(String s) {
      LogUtil.i("TAG", "openonSuccess: "+ s);
      tvRefresh.setBackgroundResource(R.drawable.bule_button_graybg);
-     // Starts the timer assigned by the most recent click, since one field is shared by all rows.
+     // Starts the timer assigned by the most recent click, whose open is the one answered; the
+     // field is then cleared, so only a pending open is held there.
      myCountDownTimer.start();
+     myCountDownTimer = null;
  }
 
  @Override
  public void onFailed(String s) {
      LogUtil.i("TAG", "onFailed: "+ s);
+     myCountDownTimer.onFinish();
+     myCountDownTimer = null;
  }
  });
 
