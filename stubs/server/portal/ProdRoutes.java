@@ -589,7 +589,6 @@ final class ProdRoutes {
         boolean has = pd.hasData(ym) && !plants.isEmpty();
         JsonObject o = ok();
         o.addProperty("year", String.valueOf(ym.getYear()));
-        o.addProperty("yaer", String.valueOf(ym.getYear()));
         o.addProperty("month", String.valueOf(ym.getMonthValue()));
         if ("2".equals(q(req, "returnType"))) {
             JsonArray rows = new JsonArray();

@@ -30,17 +30,27 @@ import com.wk.zsplat.big_portal.activity.ZHJHTHBActivity;
 import com.wk.zsplat.big_portal.activity.ZHJHZBFXActivity;
 import com.wk.zsplat.big_portal.utils.PublicUtil;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.net.URL;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import portal.PortalServer;
+import portal.Route;
 
 /** Production screens A: messages, real-time load, combined monitoring and its drill-downs. */
 public class ProductionATest extends AppTest {
@@ -99,6 +109,28 @@ public class ProductionATest extends AppTest {
 
     private static WebView chart(Activity a) {
         return (WebView) ((ViewGroup) a.findViewById(R.id.webViewLinearLayout)).getChildAt(0);
+    }
+
+    private final Map<String, Route> replaced = new HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Route> routes() throws Exception {
+        Field f = PortalServer.class.getDeclaredField("ROUTES");
+        f.setAccessible(true);
+        return (Map<String, Route>) f.get(null);
+    }
+
+    /** For this test, the stand-in's replies on appUrl's path come with each match of regex replaced by to. */
+    private void edit(String appUrl, String regex, String to) throws Exception {
+        String path = new URL(appUrl).getPath();
+        Route old = routes().get(path);
+        replaced.putIfAbsent(path, old);
+        routes().put(path, req -> old.handle(req).toString().replaceAll(regex, to));
+    }
+
+    @After
+    public void restoreRoutes() throws Exception {
+        routes().putAll(replaced);
     }
 
     // ---------------------------------------------------------------- messages
@@ -222,7 +254,8 @@ public class ProductionATest extends AppTest {
 
     @Test
     public void ssfhDepartmentTableOpensAPlantAndItsUnits() throws Exception {
-        final SSFHActivity a = open(SSFHActivity.class, new Intent());
+        ActivityController<SSFHActivity> c = Robolectric.buildActivity(SSFHActivity.class, new Intent()).setup();
+        final SSFHActivity a = c.get();
         final String today = LocalDate.now().toString();
         final ViewGroup table = a.findViewById(R.id.ssfh_scroll_content);
         click(a, R.id.title_right_ll);
@@ -252,6 +285,11 @@ public class ProductionATest extends AppTest {
         final String unit = load("queryTime", today, "plantInfoId", "4", "unitInfoId", "42");
         until(() -> unit.equals(text(a, R.id.title_valueOne)));
         assertTrue(url(page).endsWith("CurrentLoadApi.do?queryTime=" + today + "&plantInfoId=4&unitInfoId=42"));
+        // back in the foreground, the unit stays shown
+        ((TextView) a.findViewById(R.id.title_valueOne)).setText("");
+        c.pause().stop().restart().start().resume();
+        until(() -> unit.equals(text(a, R.id.title_valueOne)));
+        assertTrue(url(page).endsWith("&plantInfoId=4&unitInfoId=42"));
         click(units.getChildAt(3));
         until(() -> plant.equals(text(a, R.id.title_valueOne)));
         assertTrue(url(page).endsWith("&plantInfoId=4"));
@@ -262,6 +300,19 @@ public class ProductionATest extends AppTest {
         final String company = load("queryTime", today, "plantPropertyId", "1");
         until(() -> company.equals(text(a, R.id.title_valueOne)));
         assertTrue(url(page).endsWith("&plantPropertyId=1"));
+    }
+
+    @Test
+    public void ssfhOpensAPlantRowWithoutId() throws Exception {
+        edit(LOAD + "/currentLoadData.do", "\"id\":4,", "\"id\":\"\",");
+        final SSFHActivity a = open(SSFHActivity.class, new Intent());
+        final ViewGroup table = a.findViewById(R.id.ssfh_scroll_content);
+        click(a, R.id.title_right_ll);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ssfh_title_dialog_deptName));
+        until(() -> table.getChildCount() > 0);
+        click(table.findViewById(0));
+        assertEquals("华滨电厂", text(a, R.id.title_left_txt));
+        assertEquals(Arrays.asList("1号", "2号", "3号燃机", "全厂"), texts(a.findViewById(R.id.factory_name_ll)));
     }
 
     // ---------------------------------------------------------------- combined monitoring
@@ -551,6 +602,16 @@ public class ProductionATest extends AppTest {
         assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(vis(z, R.id.tab_two_ll), vis(z, R.id.tab_one_ll)));
         click(z, R.id.title_left_ll);
         assertTrue(z.isFinishing());
+    }
+
+    @Test
+    public void zbfxListsAProductionRowWithoutItsFigure() throws Exception {
+        edit(INFO + "ApiCloud/ProductionApi/details.do", "\"target\":\"[^\"]*\",", "");
+        final ZHJHZBFXActivity z = open(ZHJHZBFXActivity.class, new Intent().putExtra("plantInfoId", "4")
+                .putExtra("unitInfoId", "42").putExtra("mark", "1").putExtra("unitChaList", "[]"));
+        final ListView unit = z.findViewById(R.id.jzzb_listview);
+        until(() -> unit.getAdapter() != null);
+        assertEquals(Arrays.asList("有功功率", "0", "MW"), row(unit, 0));
     }
 
     @Test

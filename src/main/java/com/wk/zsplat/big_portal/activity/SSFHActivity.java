@@ -137,10 +137,10 @@ public class SSFHActivity extends Activity {
     protected void onStart() {
         super.onStart();
         // Runs on every return to the foreground. It reloads the page and title for the date and
-        // selection kept in the fields.
+        // the company, plant or unit kept in the fields.
         setWebView();
-        webViewLoadData(timeOfDay);
-        initData();
+        if (TextUtils.isEmpty(currentJzId)) webViewLoadData(timeOfDay); else webViewLoadDataForJz(timeOfDay, factoryId, currentJzId);
+        if (TextUtils.isEmpty(factoryId)) initData(); else initData(factoryId, currentJzId);
     }
 
     @Override
@@ -628,6 +628,9 @@ public class SSFHActivity extends Activity {
                     map.put("targetTwo", targetTwo);
                     targetList.add(map);
                 }
+                if (commonFields.isNull(id)) {
+                    id = "0";
+                }
                 // Unit names and ids are stored under the trimmed plant id and under that id plus
                 // "ids". The row click looks them up by the row's integer view id turned back into
                 // text, so a key only matches when the id is plain digits, e.g. "12" rather than
@@ -637,9 +640,6 @@ public class SSFHActivity extends Activity {
                     jzArrays.put(id.trim() + "ids", jzIdsList);
                 }
                 ll.setTag(dcName);
-                if (commonFields.isNull(id)) {
-                    id = "0";
-                }
                 // The plant id doubles as the row's view id, so it must parse as an int. The click
                 // handler reads it back as factoryId.
                 ll.setId(Integer.parseInt(id));

@@ -1824,7 +1824,7 @@ public class ZHJHActivity extends Activity{
 						if(month.length() <= 1) {
 							month = "0" + month;
 						}
-						typeTimeOne = jsonobj.getString("yaer") + "-" + month;
+						typeTimeOne = jsonobj.getString("year") + "-" + month;
 						report_time.setText(typeTimeOne);
 						monthLastYuarImg.setVisibility(View.VISIBLE);
 						monthLastMonthImg.setVisibility(View.VISIBLE);

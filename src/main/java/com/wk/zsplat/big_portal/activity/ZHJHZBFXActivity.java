@@ -162,9 +162,7 @@ public class ZHJHZBFXActivity extends Activity {
 						String name = ((JSONObject) array1.get(i)).getString(
 								"targetName").replace("null", "");
 						String val = "0";
-						// "targetName" contains "target", so this test passes for every row whose
-						// name was read.
-						if (ttt.contains("target")) {
+						if (((JSONObject) array1.get(i)).has("target")) {
 							val = ((JSONObject) array1.get(i))
 									.getString("target").replace("null", "");
 						}
@@ -271,12 +269,10 @@ public class ZHJHZBFXActivity extends Activity {
 								public int compare(
 										HashMap<String, String> paramT1,
 										HashMap<String, String> paramT2) {
-									if (Float.parseFloat(paramT2.get("data")) > Float
-											.parseFloat(paramT1.get("data"))) {
-										return -1;
-									} else {
-										return 0;
-									}
+									return Float.valueOf(paramT1.get("data"))
+											.compareTo(
+													Float.valueOf(paramT2
+															.get("data")));
 								}
 							});
 
