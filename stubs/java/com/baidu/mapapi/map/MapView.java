@@ -36,6 +36,11 @@ public class MapView extends FrameLayout {
         return map;
     }
 
+    /** Releases the map: its overlays and info window go. */
+    public void onDestroy() {
+        map.clear();
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

@@ -14,12 +14,14 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.google.gson.JsonArray;
 import com.wk.zsplat.big_portal.activity.CoalConsumptionActivity;
 import com.wk.zsplat.big_portal.activity.EnvironmentalActivity;
 import com.wk.zsplat.big_portal.activity.FDSWActivity;
@@ -39,22 +42,30 @@ import com.wk.zsplat.big_portal.activity.ProduceActivity;
 import com.wk.zsplat.big_portal.activity.SearchActivity;
 import com.wk.zsplat.big_portal.activity.ZHJHActivity;
 import com.wk.zsplat.big_portal.activity.ZHJHFDActivity;
+import com.wk.zsplat.big_portal.adapter.MapFactoryAdapter;
+import com.wk.zsplat.big_portal.adapter.SearchAdapter;
+import com.wk.zsplat.big_portal.adapter.ViewPager_GV_ItemAdapter;
 import com.wk.zsplat.big_portal.utils.PublicUtil;
 import com.wk.zsplat.big_portal.utils.StringUtil;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalServer;
 
 /** Production screens B: load tree, plant search, wind/PV plant, power, coal, environment, indicators, map. */
 public class ProductionBTest extends AppTest {
@@ -143,6 +154,15 @@ public class ProductionBTest extends AppTest {
         assertEquals(shownTree(top.getJSONObject(1)), texts(list));
         list.findViewById(8).performClick();
         assertEquals("1", started(a).getStringExtra("plantType"));
+    }
+
+    @Test
+    public void produceLoadsThePlantPassedIn() throws Exception {
+        ProduceActivity a = open(ProduceActivity.class, new Intent().putExtra("plantInfoId", "7"));
+        ViewGroup list = a.findViewById(R.id.scroll_content);
+        until(() -> list.getChildCount() > 0);
+        assertTrue(texts(list).toString(), texts(list).contains("北岭风电场"));
+        assertFalse(texts(list).contains("华滨电厂"));
     }
 
     /** What the list shows for one tab: group name, then per plant its name, unit names, states, figures. */
@@ -252,6 +272,28 @@ public class ProductionBTest extends AppTest {
     }
 
     @Test
+    public void indexAdaptersCollectMarksAndGridCellsBind() {
+        List<HashMap<String, String>> rows = new ArrayList<>();
+        for (String[] r : new String[][]{{"J", "0", "5", "0"}, {"J", "1", "3", "4"}, {"P", "1", "2", "2"}}) {
+            HashMap<String, String> m = new HashMap<>();
+            m.put("mark", r[0]);
+            m.put("name", r[0]);
+            m.put("type", r[1]);
+            m.put("A", r[2]);
+            m.put("B", r[3]);
+            rows.add(m);
+        }
+        assertEquals(Arrays.asList("J", "P"), Arrays.asList(new SearchAdapter(app(), rows, "").getSections()));
+        assertEquals(Arrays.asList("J", "P"), Arrays.asList(new MapFactoryAdapter(app(), rows, "").getSections()));
+        ViewPager_GV_ItemAdapter cells = new ViewPager_GV_ItemAdapter(app(), rows);
+        GridView grid = new GridView(app());
+        grid.setAdapter(cells);
+        assertEquals(3, cells.getCount());
+        View solar = cells.getView(1, cells.getView(0, null, grid), grid);
+        assertEquals(View.VISIBLE, solar.findViewById(R.id.a_value).getVisibility());
+    }
+
+    @Test
     public void searchWithEmptyTextAsksForText() throws Exception {
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.search_value)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -323,6 +365,11 @@ public class ProductionBTest extends AppTest {
                 + year + "-10")).getJSONArray("sign").getJSONObject(0);
         String octPlan = PublicUtil.formatTosepara(october.getJSONObject("monthDoIt").getString("monthPlan"));
         until(() -> octPlan.equals(text(a, R.id.monthPlanThird)));
+        for (int[] f : new int[][]{{R.id.leijiLastYearThird, R.id.leijiLastYearImgThird},
+                {R.id.leijiLastMonthThird, R.id.leijiLastMonthImgThird}}) {
+            assertEquals(text(a, f[0]).contains("-") ? R.mipmap.xiajiantou : R.mipmap.shangjiantou,
+                    shadowOf(((ImageView) a.findViewById(f[1])).getDrawable()).getCreatedFromResId());
+        }
 
         click(a, R.id.bb_click_4);
         assertEquals(View.VISIBLE, a.findViewById(R.id.zhcydlwcqkb).getVisibility());
@@ -431,7 +478,8 @@ public class ProductionBTest extends AppTest {
 
     @Test
     public void coalHeaderPlantListDatePickerAndCompany() throws Exception {
-        CoalConsumptionActivity a = Robolectric.buildActivity(CoalConsumptionActivity.class).setup().get();
+        ActivityController<CoalConsumptionActivity> c = Robolectric.buildActivity(CoalConsumptionActivity.class).setup();
+        CoalConsumptionActivity a = c.get();
         JSONObject company = new JSONObject(get(H + "ApiCloud/CoalApi/titleForDay.do?queryTime=" + yesterday()));
         until(() -> company.getString("ml").equals(text(a, R.id.title_valueOne)));
         assertEquals(company.getString("hm"), text(a, R.id.title_labelThree));
@@ -471,6 +519,10 @@ public class ProductionBTest extends AppTest {
         until(() -> back.getString("ml").equals(text(a, R.id.title_valueOne)));
         click(a, R.id.cg_layout);
         assertEquals(names(tree(coal, 1, 0)), rows(lv, R.id.table_factory_name));
+        // back on the screen: page and title figures are yesterday's again
+        c.pause().stop().restart().resume();
+        assertEquals(yesterday(), text(a, R.id.ssfh_tv_time));
+        until(() -> company.getString("ml").equals(text(a, R.id.title_valueOne)));
     }
 
     // ------------------------------------------------------------------ 环保 (EnvironmentalActivity)
@@ -504,8 +556,8 @@ public class ProductionBTest extends AppTest {
         click(a, R.id.title_labelTo_ll);
         assertEquals("公司合并", text(a, R.id.title_left_txt));
         JSONObject env = new JSONObject(get(H + "ApiCloud/EnvironmentApi/title.do?plantInfoId=-1&queryTime=" + today));
-        until(() -> env.getString("nox").equals(text(a, R.id.title_valueOne1)));
-        assertEquals(env.getString("yc"), text(a, R.id.title_valueThree1));
+        until(() -> env.getString("currentLoad").equals(text(a, R.id.title_valueOne1)));
+        assertEquals(View.GONE, a.findViewById(R.id.title_valueThree1).getVisibility());
         assertTrue(url(a), url(a).contains("&plantInfoId=-1&"));
     }
 
@@ -647,5 +699,29 @@ public class ProductionBTest extends AppTest {
         map.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals(View.GONE, a.findViewById(R.id.map_fdsw_ll).getVisibility());
         assertFalse(texts(map).contains("卡西姆电厂"));
+    }
+
+    @Test
+    public void mapPlantWithoutUnitsAndBlinkEndsAtClose() throws Exception {
+        PortalServer.data("plants").getAsJsonArray("plants").get(2).getAsJsonObject().add("units", new JsonArray());
+        ActivityController<MapActivity> c = Robolectric.buildActivity(MapActivity.class).setup();
+        MapActivity a = c.get();
+        MapView map = (MapView) ((ViewGroup) a.findViewById(R.id.mapView_ll)).getChildAt(0);
+        until(() -> map.findViewById(R.id.map_country_name) != null);
+        click(a, R.id.map_chose_factory);
+        ListView plants = a.findViewById(R.id.gdlist);
+        until(() -> plants.getAdapter() != null);
+        idle();
+        plants.performItemClick(null, 1, 1);
+        assertTrue(texts(map).contains("卡西姆电厂"));
+        assertEquals("", text(a, R.id.map_unit_name));
+        markers(map, R.mipmap.icon_fire_power_normal2x).get(0).performClick();
+        assertEquals("", text(a, R.id.map_unit_name));
+
+        View country = markers(map, R.mipmap.guangdian2x).get(0);
+        c.pause().stop().destroy();
+        float alpha = country.getAlpha();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(alpha, country.getAlpha(), 0);
     }
 }

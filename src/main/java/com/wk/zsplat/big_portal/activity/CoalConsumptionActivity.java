@@ -170,12 +170,12 @@ public class CoalConsumptionActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        // initData sends timeOfDay, which setWebView assigns, so the title request here goes out
-        // before this onStart's date is set.
-        initData();
         // Each onStart resets the shown date to the default from PublicUtil and reloads, so a date
         // picked earlier does not survive leaving and returning.
         setWebView();
+        // initData sends timeOfDay, which setWebView has just assigned, so the title figures are
+        // for the date the page shows.
+        initData();
     }
 
     @Override

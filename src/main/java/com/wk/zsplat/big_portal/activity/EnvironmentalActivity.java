@@ -920,15 +920,18 @@ public class EnvironmentalActivity extends Activity {
                         final String so2 = response.getString("so2");// SO2
                         final String yc = response.getString("yc");// 烟尘
                         final String nox = response.getString("nox");// NOx
-                        String currentLoad = response.getString("currentLoad");// 当前负荷
+                        final String currentLoad = response.getString("currentLoad");// 当前负荷
 
                         runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
-                                title_valueOne.setText(nox);
+                                title_valueOne.setText(currentLoad);
                                 title_valueTwo.setText(so2);
-                                title_valueThree.setText(yc);
+                                // 公司合并时无负荷率
+                                title_labelThree1.setVisibility(View.GONE);
+                                title_valueThree.setVisibility(View.GONE);
+                                title_labelThree2.setVisibility(View.GONE);
                             }
                         });
                     } else {

@@ -622,6 +622,10 @@ public class FDSWActivity extends Activity {
                     dataItemMap.put("targetTwo", targetTwo);
                     dataList.add(dataItemMap);
                 }
+                // An empty id becomes "0", the view id set below, so the click finds its lists.
+                if (commonFields.isNull(dcId)) {
+                    dcId = "0";
+                }
                 // Each row stores two entries keyed by its trimmed id: the jz names under the id,
                 // and their ids under the id plus "ids". The map is rebuilt on every drawTable
                 // call.
@@ -631,9 +635,6 @@ public class FDSWActivity extends Activity {
                 }
 
                 fd_llLayout.setTag(dcName);
-                if (commonFields.isNull(dcId)) {
-                    dcId = "0";
-                }
                 // The click handler below rebuilds the jzArrays key from this view id with
                 // view.getId() + "". The lookup only matches when dcId is a plain integer written
                 // as Integer.toString would write it; an empty id becomes view id 0.

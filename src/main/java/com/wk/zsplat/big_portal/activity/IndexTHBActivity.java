@@ -1126,14 +1126,16 @@ public class IndexTHBActivity extends Activity {
                 String targetThree = ((JSONObject) jsonArrayTwo.get(i)).getString("targetThree");
 
                 if (commonFields.isNull(targetOne)) {
-                    // A null target is shown as "0.0" in the row.
+                    // A null target is shown as "0.0" in the row and counts as 0.
                     targetOne = "0.0";
+                    valueOne = 0;
                 } else {
                     valueOne = Float.parseFloat(targetOne);
                 }
 
                 if (commonFields.isNull(targetTwo)) {
                     targetTwo = "0.0";
+                    valueTwo = 0;
                 } else {
                     valueTwo = Float.parseFloat(targetTwo);
                 }

@@ -167,7 +167,7 @@ public class MapActivity extends Activity implements View.OnTouchListener {
     private String worldMapPath;
     private String totalUnitJsonString;
     private String totalUnitPath;
-    private Map<String,ArrayList<UnitPo>> unitMaps;
+    private Map<String,ArrayList<UnitPo>> unitMaps=new HashMap<>();
     private MapFactoryAdapter powerCutAdapter;
     private String unitDataJsonString;
     private String unitDataPath;
@@ -352,7 +352,7 @@ public class MapActivity extends Activity implements View.OnTouchListener {
 
     /**
      * position indexes changeMaps, which drawTable filled in adapter order. The chosen id must
-     * already be present in unitMaps and id_factory, with at least one unit. The order is: clear
+     * already be present in id_factory; a plant without units (yet) gets no unit. The order is: clear
      * the map, add country markers again, add this country's plants, center, then show the name
      * popup.
      */
@@ -369,8 +369,12 @@ public class MapActivity extends Activity implements View.OnTouchListener {
             currentFactoryId = changeMaps.get(position).get("id");
             currentFactoryName =  changeMaps.get(position).get("name");
             map_chose_factory_tv.setText(currentFactoryName);
-            map_chose_unit_tv.setText(unitMaps.get(currentFactoryId).get(0).getUnitName());
-            initUnitData(currentFactoryId,unitMaps.get(currentFactoryId).get(0).getUnitId());
+            if(unitMaps.get(currentFactoryId)!=null&&unitMaps.get(currentFactoryId).size()>0){
+                map_chose_unit_tv.setText(unitMaps.get(currentFactoryId).get(0).getUnitName());
+                initUnitData(currentFactoryId,unitMaps.get(currentFactoryId).get(0).getUnitId());
+            }else{
+                map_chose_unit_tv.setText("");
+            }
             addInfosOverlay(countryPos);//添加国家标点
             FactoryLocationPo info=id_factory.get(currentFactoryId);
             addOverlay(locationMaps.get(info.getCountryId()));//显示该电厂所在国家下的所有电厂
@@ -506,10 +510,14 @@ public class MapActivity extends Activity implements View.OnTouchListener {
                     mBaiduMap.showInfoWindow(mInfoWindow);
 
                     map_chose_factory_tv.setText(factoryName);
-                    // Needs unitMaps loaded and at least one unit for this plant. The first unit
-                    // becomes the selection and its data is requested.
-                    map_chose_unit_tv.setText(unitMaps.get(factoryId).get(0).getUnitName());
-                    initUnitData(factoryId,unitMaps.get(factoryId).get(0).getUnitId());
+                    // The first unit becomes the selection and its data is requested. Before the
+                    // unit lists arrive, or for a plant without units, no unit is chosen.
+                    if(unitMaps.get(factoryId)!=null&&unitMaps.get(factoryId).size()>0){
+                        map_chose_unit_tv.setText(unitMaps.get(factoryId).get(0).getUnitName());
+                        initUnitData(factoryId,unitMaps.get(factoryId).get(0).getUnitId());
+                    }else{
+                        map_chose_unit_tv.setText("");
+                    }
 
                 }else if("1".equals(flg)){//表示国家
                     mBaiduMap.hideInfoWindow();
@@ -1347,6 +1355,8 @@ public class MapActivity extends Activity implements View.OnTouchListener {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(runnable);// 停止闪烁
+        mMapView.onDestroy();
         super.onDestroy();
     }
 }

@@ -222,8 +222,7 @@ public class ProduceActivity extends Activity {
             // Only adds the parameter when an id arrived in the intent; otherwise the request goes
             // out without it.
             if (!("").equals(plantInfoId)) {
-                // a fixed id is sent whenever one was passed in
-                p.put("plantInfoId", "4");
+                p.put("plantInfoId", plantInfoId);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -525,8 +525,8 @@ public class ZHJHFDActivity extends Activity {
 
                             String monthLastYuar = PublicUtil.formatTosepara(((JSONObject) signListThree.get(0)).getJSONObject("monthDoIt").getString("monthCol"));
                             String monthLastMonth = PublicUtil.formatTosepara(((JSONObject) signListThree.get(0)).getJSONObject("monthDoIt").getString("monthFell"));
-                            String yearLastMonth = PublicUtil.formatTosepara(((JSONObject) signListThree.get(0)).getJSONObject("yearDoIt").getString("yearCol"));
-                            String yearLastYear = PublicUtil.formatTosepara(((JSONObject) signListThree.get(0)).getJSONObject("yearDoIt").getString("yearFell"));
+                            String yearLastMonth = PublicUtil.formatTosepara(((JSONObject) signListThree.get(0)).getJSONObject("yearDoIt").getString("yearFell"));
+                            String yearLastYear = PublicUtil.formatTosepara(((JSONObject) signListThree.get(0)).getJSONObject("yearDoIt").getString("yearCol"));
                             // The placeholder "-  -" must be tested before the minus-sign check,
                             // because it contains "-" and would otherwise get a down arrow.
                             // "0.00", "0" and the placeholder hide the arrow; any other value
@@ -814,6 +814,12 @@ public class ZHJHFDActivity extends Activity {
             // the latitude.
             initWeather(jwdLoLaNw.split(",")[0], jwdLoLaNw.split(",")[1]);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocationClient.stop();// 停止定位
+        super.onDestroy();
     }
 
     // 获取天气

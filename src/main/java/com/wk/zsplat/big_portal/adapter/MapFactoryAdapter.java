@@ -33,8 +33,8 @@ public class MapFactoryAdapter extends BaseAdapter implements SectionIndexer {
         // Appends each mark not already in mSections, in first-seen order. Marks A, A, B on an
         // empty string give "AB". getSections splits this string one character per section.
         for (int i = 0; i < listitem.size(); i++) {
-            if (!mSections.contains(listitem.get(i).get("mark"))) {  //去除重复
-                mSections += listitem.get(i).get("mark");
+            if (!this.mSections.contains(listitem.get(i).get("mark"))) {  //去除重复
+                this.mSections += listitem.get(i).get("mark");
             }
         }
         commonFields = CommonFields.getInstance(context);

@@ -27,8 +27,8 @@ public class SearchAdapter extends BaseAdapter implements SectionIndexer {
         this.listitem = listitem;
         this.mSections = mSections;
         for (int i = 0; i < listitem.size(); i++) {
-            if (!mSections.contains(listitem.get(i).get("mark"))) {  //去除重复
-                mSections += listitem.get(i).get("mark");
+            if (!this.mSections.contains(listitem.get(i).get("mark"))) {  //去除重复
+                this.mSections += listitem.get(i).get("mark");
             }
         }
         commonFields = CommonFields.getInstance(context);

@@ -30,12 +30,10 @@ public class ViewPager_GV_ItemAdapter extends BaseAdapter {
     private List<HashMap<String, String>> list_info;
 
     /**
-     * Sets only list_info. pageItemCount, index, totalSize and sendingAnim stay unset, and
-     * getCount and the wind animation depend on them.
+     * The whole list as one page (at least one item per page, so getCount never divides by 0).
      */
     public ViewPager_GV_ItemAdapter(Context context, List<?> list_info){
-        this.context = context;
-        this.list_info = (List<HashMap<String, String>>)list_info;
+        this(context, list_info, 0, Math.max(1, list_info.size()));
     }
 
     private int pageItemCount;//每页显示的item数
@@ -145,6 +143,7 @@ public class ViewPager_GV_ItemAdapter extends BaseAdapter {
                     guang_light.setVisibility(View.VISIBLE);
                 }
                 a_value.setText(a_str+"  kw");
+                a_value.setVisibility(View.VISIBLE);
                 b_value.setText(b_str+"  kw");
             }
             name.setText(name_str);
