@@ -26,6 +26,7 @@ import com.wk.zsplat.big_portal.activity.LinkPageActivity;
 import com.wk.zsplat.big_portal.activity.MyDeBugActivity;
 import com.wk.zsplat.big_portal.activity.MyDeBugWebViewActivity;
 import com.wk.zsplat.big_portal.activity.VideoActivity;
+import com.wk.zsplat.big_portal.utils.HttpUtil;
 import com.wk.zsplat.big_portal.utils.PublicUtil;
 import com.wk.zsplat.big_portal.web_unit.Helper;
 
@@ -37,6 +38,7 @@ import io.dcloud.feature.internal.sdk.SDK;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -47,6 +49,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
@@ -238,7 +241,8 @@ public class WebModulesTest extends AppTest {
     @Test
     public void videoShowDialogInterruptsTheTraining() throws Exception {
         WebView[] pages = openModuleAndTrainingPages();
-        VideoActivity v = playVideo().get();
+        ActivityController<VideoActivity> c = playVideo();
+        VideoActivity v = c.get();
         call("WebAppService", "showVideoDialog");
         idle();
         assertEquals("CalcStudyTime.callbackClean()", shadowOf(pages[1]).getLastEvaluatedJavascript());
@@ -248,6 +252,24 @@ public class WebModulesTest extends AppTest {
         idle();
         assertEquals("CalcStudyTime.callbackEnd(2)", shadowOf(pages[1]).getLastEvaluatedJavascript());
         assertTrue(v.isFinishing());
+        pages[1].evaluateJavascript("", null);
+        c.pause().stop().destroy();
+        assertEquals("the end is reported once", "", shadowOf(pages[1]).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void utilitiesTakePlainDatesKeepRandomNumbersInRangeAndToastWithoutAThread() throws Exception {
+        assertEquals("2017-06-20  00:00:00", PublicUtil.changeDate("2017-06-19", 1));
+        assertEquals("2017-06-20", PublicUtil.uploadDate("2017-06-19", 1));
+        assertEquals("07月07日", PublicUtil.mettingTimeFormat("2017-07-06", 1));
+        for (int n : PublicUtil.getRandomNum(100, 102, 2)) {
+            assertTrue("" + n, n >= 100 && n <= 102);
+        }
+        HttpUtil.showToast(HttpUtil.HTTP_PULL_FAIL, app());
+        until(() -> HttpUtil.HTTP_PULL_FAIL.equals(ShadowToast.getTextOfLatestToast()));
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            assertFalse(Arrays.toString(stack).contains(HttpUtil.class.getName()));
+        }
     }
 
     @Test

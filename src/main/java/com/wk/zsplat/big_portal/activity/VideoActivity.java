@@ -64,6 +64,7 @@ public class VideoActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         jsType = "2";
+                        EndState = 1;
                         ArrayList<IWebview> iWebviews2 = SDK.obtainAllIWebview();
                         for (int i = 0; i < iWebviews2.size(); i++) {
                             if (iWebviews2.get(i).getOriginalUrl().contains("train_info.html")) {
@@ -137,6 +138,7 @@ public class VideoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        Jzvd.releaseAllVideos();
     }
 
     private void StartTime() {

@@ -1,6 +1,7 @@
 package com.wk.zsplat.big_portal.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -166,16 +167,13 @@ public class HttpUtil {
 	 * 提示信息，Toast
 	 */
 	public static void showToast(final String toast, final Context context) {
-		// A worker thread has no message queue, so prepare() is needed before Toast can show.
-		// loop() does not return in this code, so each call keeps one thread alive.
-		new Thread(new Runnable() {
+		// Callers run on loopj's worker threads, so the toast is posted to the main thread's queue.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				Looper.prepare();
 				Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
-				Looper.loop();
 			}
-		}).start();
+		});
 	}
 
 }

@@ -101,6 +101,7 @@ public class NetWorkUtil {
 		} catch (Exception e) {
 			System.out.println("发送 POST 请求出现异常！" + e);
 			e.printStackTrace();
+			result = null;
 		}
 		// 使用finally块来关闭输出流、输入流
 		finally {
@@ -115,7 +116,7 @@ public class NetWorkUtil {
 				ex.printStackTrace();
 			}
 		}
-		// On failure this returns whatever was read so far, often "", and never null.
+		// On failure this returns null, as requestGET does.
 		return result;
 	}
 

@@ -342,10 +342,10 @@ public class PublicUtil {
         };
         List<Integer> randomData = new ArrayList<Integer>();
         List<Integer> num0_maxNum = new ArrayList<Integer>();
-        // The pool always runs from 0 to min inclusive; start is used only in the range checks
-        // above. Taking each pick out of the pool keeps the values distinct. For example, start=0,
-        // min=5, num=3 could give [5, 2, 0], since the result is sorted in descending order.
-        for (int index = 0; index <= min; index++)
+        // The pool runs from start to min inclusive. Taking each pick out of the pool keeps the
+        // values distinct. For example, start=0, min=5, num=3 could give [5, 2, 0], since the
+        // result is sorted in descending order.
+        for (int index = start; index <= min; index++)
             num0_maxNum.add(index);
         int randomIndex = 0;
         while (randomData.size() < num) {
@@ -416,7 +416,7 @@ public class PublicUtil {
 	}
 	//将2017-06-19转换为2017-06-20
 	public static String changeDate(String strDate,Integer dateInt){
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd ");
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date daten = null;
 		try {
 			daten=simpleDateFormat.parse(strDate);
@@ -441,7 +441,7 @@ public class PublicUtil {
      */
 
     public static String uploadDate(String strDate,Integer dateInt){
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd ");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date daten = null;
         try {
             daten=simpleDateFormat.parse(strDate);
@@ -463,7 +463,7 @@ public class PublicUtil {
 	 * @return
      */
 	public static String mettingTimeFormat(String strDate,Integer dateInt){
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd ");
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date daten = null;
 		try {
 			daten=simpleDateFormat.parse(strDate);

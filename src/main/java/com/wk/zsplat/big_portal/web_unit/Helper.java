@@ -93,6 +93,7 @@ public class Helper extends Fragment {
 
         //处理扫描结果
         if (resultCode == RESULT_OK) {
+            context = getActivity();
             //得到二维码信息
             Bundle bundle = data.getExtras();
             String qrCode = bundle.getString("qr_scan_result");
@@ -109,6 +110,7 @@ public class Helper extends Fragment {
         JSONObject jsonObjectparams = new JSONObject();
         JSONObject jsonObjectper = new JSONObject();
         try {
+            sharedPreferencesHelper = new SharedPreferencesHelper(context, PublicUtil.SPNAME);
             sharedPreferencesHelper.put("qrCode",qrCode);
             jsonObjectsub.put("qrCode", qrCode);
             jsonObjectparams.put("perParams", jsonObjectsub);

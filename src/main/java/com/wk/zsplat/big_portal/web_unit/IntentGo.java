@@ -53,7 +53,7 @@ public class IntentGo extends StandardFeature {
             if (mToast != null) {
                 mToast.cancel();
             }
-            mToast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(getDPluginContext(), msg, Toast.LENGTH_SHORT);
             mToast.show();
         }
     }
