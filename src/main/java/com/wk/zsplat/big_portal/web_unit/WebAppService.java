@@ -188,7 +188,7 @@ public class WebAppService extends StandardFeature{
             if (mToast != null) {
                 mToast.cancel();
             }
-            mToast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(getDPluginContext(), msg, Toast.LENGTH_SHORT);
             mToast.show();
         }
     }
