@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -62,11 +63,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,8 +77,24 @@ import portal.PortalServer;
 
 /** The home shell: bottom tabs and badge, and the home page (tiles, banner, to-do marquee, QR scan, weather). */
 public class HomeShellTest extends AppTest {
+    private static List<Fragment> pages(Activity a) {
+        List<Fragment> out = new ArrayList<>();
+        for (Fragment f : a.getFragmentManager().getFragments()) {
+            if (f.getId() == R.id.content) {
+                out.add(f);
+            }
+        }
+        return out;
+    }
+
+    /** The page shown in the shell. */
     private static Fragment page(Activity a) {
-        return a.getFragmentManager().findFragmentById(R.id.content);
+        for (Fragment f : pages(a)) {
+            if (!f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
     }
 
     private static TextView badge(MainActivity a) {
@@ -124,6 +143,7 @@ public class HomeShellTest extends AppTest {
         a.findViewById(R.id.shouyeLl).performClick();
         idle();
         assertTrue(page(a) instanceof MainFragment);
+        assertEquals(3, pages(a).size()); // one page per tab, kept while hidden
     }
 
     @Test
@@ -255,7 +275,8 @@ public class HomeShellTest extends AppTest {
         CityGeocoder.locality = "杭州市";
         ShadowLocationManager places = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
         places.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        MainActivity a = shell("1001", "1");
+        ActivityController<MainActivity> shell = shellController("1001", "1");
+        MainActivity a = shell.get();
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(30.27);
         here.setLongitude(120.16);
@@ -268,6 +289,10 @@ public class HomeShellTest extends AppTest {
         assertEquals(now.getJSONArray("forecast").getJSONObject(0).getString("type") + " " + now.getString("wendu") + "℃",
                 weather.getText().toString());
         assertEquals("杭州市", ((TextView) a.findViewById(R.id.tv_city)).getText().toString());
+        shell.pause(); // no location updates while the home page is not in front, again on its return
+        assertTrue(places.getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
+        shell.resume();
+        assertEquals(1, places.getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
     }
 
     @Test
@@ -280,5 +305,17 @@ public class HomeShellTest extends AppTest {
         assertEquals("1", next.getStringExtra("mark"));
         assertTrue(a.isFinishing());
         assertNull(sp(PublicUtil.LOGIN));
+        a.findViewById(R.id.msgLl).performClick();
+        a.findViewById(R.id.shouyeLl).performClick();
+        idle();
+    }
+
+    @Test
+    public void loadingDialogsCloseWhenTheServerCannotBeReached() throws Exception {
+        login("1001", "1", "");
+        System.setProperty("portal.server", "http://127.0.0.1:1"); // nothing listens there: the network is down
+        Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("tagVersion", "1")).setup();
+        assertTrue(ShadowDialog.getShownDialogs().size() >= 2);
+        until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 }

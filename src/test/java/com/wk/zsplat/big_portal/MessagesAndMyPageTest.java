@@ -3,11 +3,13 @@ package com.wk.zsplat.big_portal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.wk.zsplat.big_portal.activity.AboutActivity;
 import com.wk.zsplat.big_portal.activity.BinDingActivity;
@@ -26,13 +29,13 @@ import com.wk.zsplat.big_portal.activity.HelpActivity;
 import com.wk.zsplat.big_portal.activity.LinkPageActivity;
 import com.wk.zsplat.big_portal.activity.MainActivity;
 import com.wk.zsplat.big_portal.activity.PhoneLoginAcivity;
+import com.wk.zsplat.big_portal.utils.DataCleanManager;
 import com.wk.zsplat.big_portal.utils.PublicUtil;
 
 import integrate.SDK_WebApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
@@ -184,6 +188,24 @@ public class MessagesAndMyPageTest extends AppTest {
     }
 
     @Test
+    public void pullToRefreshEndsWhenTheListRequestFailsOrFindsNoMessages() throws Exception {
+        MainActivity a = tab("1001", "1", R.id.msgLl);
+        PullToRefreshListView pull = a.findViewById(R.id.listMsg);
+        View header = pull.getChildAt(0);
+        until(() -> pull.getRefreshableView().getAdapter() != null);
+        Dialog loaded = ShadowDialog.getLatestDialog();
+        System.setProperty("portal.server", "http://127.0.0.1:1"); // nothing listens there: the network is down
+        drag(pull, pull.getWidth() / 2f, 5, 400);
+        assertNotSame(loaded, ShadowDialog.getLatestDialog());
+        until(() -> header.getVisibility() == View.GONE && !ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("portal.server", server);
+        PortalServer.data("shell").add("messages", new JsonArray());
+        drag(pull, pull.getWidth() / 2f, 5, 400);
+        until(() -> a.findViewById(R.id.none_image).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, header.getVisibility());
+    }
+
+    @Test
     public void messageTabOfACompanyWithoutTodosShowsTheEmptyView() throws Exception {
         MainActivity a = tab("1003", "3", R.id.msgLl);
         Spinner types = a.findViewById(R.id.spinner);
@@ -247,12 +269,11 @@ public class MessagesAndMyPageTest extends AppTest {
         assertTrue(shadowOf(offer).getMessage().toString().startsWith(
                 "当前版本：" + PublicUtil.getLocalVersionName(a) + "\n下载版本：" + ver.getString("verNam") + "\n"));
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent[] install = new Intent[1];
-        until(() -> (install[0] = started(a)) != null);
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals(new URL(ver.getString("verAddress")).openConnection().getContentLengthLong(),
-                new File(install[0].getData().getPath()).length());
+        // the stand-in's APK is not signed as this app: it is dropped, not offered for install
+        until(() -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(started(a));
+        assertFalse(new File(DataCleanManager.path + "big_portal.apk").exists());
 
         PortalServer.data("shell").getAsJsonObject("version").addProperty("verNo", String.valueOf(PublicUtil.getLocalVersion(a)));
         a.findViewById(R.id.my_check).performClick();

@@ -105,6 +105,7 @@ public class ProductionATest extends AppTest {
 
     @Test
     public void infoListsDailyPowerEventsAndAlarmsWithUnreadBadges() throws Exception {
+        login("1001", "1", "");
         final InfoActivity a = open(InfoActivity.class, new Intent());
         final ListView power = a.findViewById(R.id.left_listview);
         final ListView events = a.findViewById(R.id.right_listview_1);
@@ -135,6 +136,7 @@ public class ProductionATest extends AppTest {
 
     @Test
     public void openingUnreadMessagesShowsTheirFieldsMarksThemReadAndLowersBadges() throws Exception {
+        login("1001", "1", ""); // read state is the logged-in user's
         final InfoActivity a = open(InfoActivity.class, new Intent());
         final ListView events = a.findViewById(R.id.right_listview_1);
         final ListView alarms = a.findViewById(R.id.right_listview_2);
@@ -148,8 +150,8 @@ public class ProductionATest extends AppTest {
         assertEquals(Arrays.asList("生产事件详情", "华滨电厂", "1号燃机", "2026-12-15  08:12:00", "2026-12-15  09:40:00",
                 "测点越限事件", "571.6", "主汽温度高于上限"), texts(d, R.id.t_title, R.id.dc, R.id.jz, R.id.begin_time,
                 R.id.end_time, R.id.time_type, R.id.cur_value, R.id.content));
-        final String events4075 = INFO + "mobile/DailyInfo/dailyProject.do";
-        until(() -> "1".equals(ask(events4075, "userId", "4075").getJSONArray("data").getJSONObject(0).getString("isRead")));
+        final String eventsRead = INFO + "mobile/DailyInfo/dailyProject.do";
+        until(() -> "1".equals(ask(eventsRead, "userId", "1001").getJSONArray("data").getJSONObject(0).getString("isRead")));
         // a read event lowers nothing; an interrupt event hides the value rows
         events.performItemClick(null, 2, 2);
         assertEquals("1", started(a).getStringExtra("isRead"));
@@ -163,9 +165,9 @@ public class ProductionATest extends AppTest {
                 "华滨电厂#2号机组烟气在线监测数据中断", "未上报"), texts(d2, R.id.t_title, R.id.value_1, R.id.value_2,
                 R.id.value_3, R.id.value_5, R.id.value_6, R.id.value_7));
         assertEquals("1", text(a, R.id.zdbj_unread));
-        final String alarms4075 = INFO + "mobile/exception/selDataException.do";
-        until(() -> "1".equals(ask(alarms4075, "userId", "4075").getString("unReadCount"))
-                && "1".equals(ask(events4075, "userId", "4075").getString("unReadCount")));
+        final String alarmsRead = INFO + "mobile/exception/selDataException.do";
+        until(() -> "1".equals(ask(alarmsRead, "userId", "1001").getString("unReadCount"))
+                && "1".equals(ask(eventsRead, "userId", "1001").getString("unReadCount")));
         // the lists opened later reflect what was read
         final InfoActivity b = open(InfoActivity.class, new Intent());
         until(() -> ((ListView) b.findViewById(R.id.right_listview_2)).getAdapter() != null

@@ -14,15 +14,18 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.wk.zsplat.big_portal.R;
 import com.wk.zsplat.big_portal.adapter.DailyPowerAdapter;
 import com.wk.zsplat.big_portal.adapter.DailyProjectAdapter;
+import com.wk.zsplat.big_portal.entity.Login;
 import com.wk.zsplat.big_portal.utils.ActivityCollector;
 import com.wk.zsplat.big_portal.utils.CommonFields;
 import com.wk.zsplat.big_portal.utils.HttpResponseHandler;
 import com.wk.zsplat.big_portal.utils.PublicUtil;
+import com.wk.zsplat.big_portal.utils.SharedPreferencesHelper;
 import com.wk.zsplat.big_portal.view.MyListView;
 
 import java.util.ArrayList;
@@ -275,7 +278,8 @@ public class InfoActivity extends Activity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		try {
-			params.put("userId", "4075");
+			Login login = new Gson().fromJson((String) new SharedPreferencesHelper(this, PublicUtil.SPNAME).getSharedPreference(PublicUtil.LOGIN, ""), Login.class);
+			params.put("userId", login.getUserId());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -305,7 +309,8 @@ public class InfoActivity extends Activity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		try {
-			params.put("userId", "4075");
+			Login login = new Gson().fromJson((String) new SharedPreferencesHelper(this, PublicUtil.SPNAME).getSharedPreference(PublicUtil.LOGIN, ""), Login.class);
+			params.put("userId", login.getUserId());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

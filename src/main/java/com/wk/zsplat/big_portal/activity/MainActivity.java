@@ -220,12 +220,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     }
                     dialog.dismiss();
                 } catch (IOException e) {
+                    dialog.dismiss();
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<okhttp3.ResponseBody> call, Throwable t) {
+                dialog.dismiss();
             }
         };
         // 发送请求
@@ -417,7 +419,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         });
     }
 
-    private boolean isSignedAsThisApp(File file) {
+    public boolean isSignedAsThisApp(File file) {
         PackageManager pm = getPackageManager();
         PackageInfo archive = pm.getPackageArchiveInfo(file.getPath(), PackageManager.GET_SIGNATURES);
         if (archive == null || archive.signatures == null || archive.signatures.length == 0
@@ -463,6 +465,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     // 如果mainFragment为空，则创建一个并添加到界面上
                     mainFragment = new MainFragment();
                     transaction.add(R.id.content, mainFragment);
+                } else {
+                    transaction.show(mainFragment);
                 }
                 break;
             case 1:
@@ -470,6 +474,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     // 如果messageFragment为空，则创建一个并添加到界面上
                     messageFragment = new MessageFragment();
                     transaction.add(R.id.content, messageFragment);
+                } else {
+                    transaction.show(messageFragment);
                 }
                 break;
             case 2:
@@ -477,6 +483,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     // 如果MyFragment为空，则创建一个并添加到界面上
                     myFragment = new MyFragment();
                     transaction.add(R.id.content, myFragment);
+                } else {
+                    transaction.show(myFragment);
                 }
                 break;
 
@@ -494,15 +502,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void hideFragments(FragmentTransaction transaction) {
         if (mainFragment != null) {
             transaction.hide(mainFragment);
-            mainFragment = null;
         }
         if (myFragment != null) {
             transaction.hide(myFragment);
-            myFragment = null;
         }
         if (messageFragment != null) {
             transaction.hide(messageFragment);
-            messageFragment = null;
         }
     }
 
@@ -557,8 +562,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 setTabSelection(1);
                 imgMessage.setImageResource(R.mipmap.menu_message);
                 tvMessage.setTextColor(getResources().getColor(R.color.color41464D));
-                badges.hide(true);
-                isBadges = true;
+                if (badges != null) {
+                    badges.hide(true);
+                    isBadges = true;
+                }
                 break;
             case R.id.myLl:
                 setTabSelection(2);

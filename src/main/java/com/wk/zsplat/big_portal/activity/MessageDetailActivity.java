@@ -8,12 +8,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.wk.zsplat.big_portal.R;
+import com.wk.zsplat.big_portal.entity.Login;
 import com.wk.zsplat.big_portal.utils.ActivityCollector;
 import com.wk.zsplat.big_portal.utils.CommonFields;
 import com.wk.zsplat.big_portal.utils.HttpResponseHandler;
+import com.wk.zsplat.big_portal.utils.SharedPreferencesHelper;
 
 import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
@@ -146,7 +149,8 @@ public class MessageDetailActivity extends Activity {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         try {
-            params.put("userId","4075");
+            Login login = new Gson().fromJson((String) new SharedPreferencesHelper(this, PublicUtil.SPNAME).getSharedPreference(PublicUtil.LOGIN, ""), Login.class);
+            params.put("userId",login.getUserId());
             params.put("messageNo",messageNo);
             params.put("type",type);
         } catch (Exception e) {

@@ -287,6 +287,7 @@ public class MainFragment extends Fragment {
         PublicModel.Api(PublicUtil.host("http://portal.example:5003/MobilePortal/u-route/MobileController/queryWaitSum"), requestBody, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                dialog.dismiss();
                 try {
                     if (response.body() == null) {
                         LogUtil.i(TAG, "getImageurl");
@@ -305,7 +306,7 @@ public class MainFragment extends Fragment {
                                     marqueeView.setTag(Integer.valueOf(sumInfo.getData().get(i).getType()));
                                     list.add(complexItemEntity);
                                 } else {
-                                    ComplexItemEntity complexItemDefault = new ComplexItemEntity("·  暂无最新待办消息", "" + i, "");
+                                    ComplexItemEntity complexItemDefault = new ComplexItemEntity("·  暂无最新待办消息", "", "");
                                     list.add(complexItemDefault);
                                 }
                             }
@@ -317,13 +318,12 @@ public class MainFragment extends Fragment {
                         MarqueeFactory<LinearLayout, ComplexItemEntity> factory = new ComplexViewMF(getActivity());
                         factory.setData(list);
                         marqueeView.setMarqueeFactory(factory);
-                        infoSum = sumInfo.getData().size();
+                        infoSum = sumInfo.getData() == null ? 0 : sumInfo.getData().size();
                         if (infoSum > 1) {
                             marqueeView.setInAndOutAnim(R.anim.anim_top_in, R.anim.anim_bottom_out);
                             marqueeView.startFlipping();
                         }
                         LogUtil.i(TAG, "postQRCodeInfo: " + string);
-                        dialog.dismiss();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -332,7 +332,7 @@ public class MainFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                dialog.dismiss();
             }
         });
     }
@@ -567,8 +567,14 @@ public class MainFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null || getActivity() == null) {
+                        return;
+                    }
                     String string = response.body().string();
                     Weather weather = new Gson().fromJson(string, Weather.class);
+                    if (weather == null || weather.getData() == null) {
+                        return;
+                    }
                     String type = weather.getData().getForecast().get(0).getType();
                     String wendu = weather.getData().getWendu();
                     getActivity().runOnUiThread(new Runnable() {
@@ -828,6 +834,13 @@ public class MainFragment extends Fragment {
     public void onPause() {
         super.onPause();
         LogUtil.i(TAG, "onPause: ");
+        // onResume asks for them again (getLocation)
+        if (myLocationManager != null) {
+            myLocationManager.removeUpdates(locationListener);
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
+                myLocationManager.removeGpsStatusListener(listener);
+            }
+        }
     }
 
     @Override

@@ -315,7 +315,6 @@ public class MessageFragment extends Fragment {
 
                             MessageAdapter adapter = new MessageAdapter(getActivity(), ml.getData().getQueryWaitDealInfo());
                             actualListView.setAdapter(adapter);
-                            mPullRefreshListView.onRefreshComplete();
                             if (sptype == "" && s.equals("") && s.length() == 0) {
 
                                 MessageList.DataBean.QueryTypBean qtb = new MessageList.DataBean.QueryTypBean();
@@ -343,6 +342,7 @@ public class MessageFragment extends Fragment {
                             mPullRefreshListView.setVisibility(View.GONE);
                         }
                     }
+                    mPullRefreshListView.onRefreshComplete();
                     dialog.dismiss();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -351,7 +351,8 @@ public class MessageFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                mPullRefreshListView.onRefreshComplete();
+                dialog.dismiss();
             }
         });
     }

@@ -27,6 +27,7 @@ import com.wk.zsplat.big_portal.activity.AboutActivity;
 import com.wk.zsplat.big_portal.activity.BinDingActivity;
 import com.wk.zsplat.big_portal.activity.HelpActivity;
 import com.wk.zsplat.big_portal.activity.LinkPageActivity;
+import com.wk.zsplat.big_portal.activity.MainActivity;
 import com.wk.zsplat.big_portal.entity.Login;
 import com.wk.zsplat.big_portal.utils.DataCleanManager;
 import com.wk.zsplat.big_portal.utils.HttpResponseHandler;
@@ -200,6 +201,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         mAsyncHttpClient.post(getActivity(), PublicUtil.host("http://pmsapp.example:5003/MobilePortal/u-route/MobileController/queryVer"), PublicUtil.entityBreak(jsonParams), "application/json", new HttpResponseHandler(getActivity(), null) {
             @Override
             public void success(JSONObject response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     LogUtil.e("TAG", response.toString());
                     if ("success".equals(response.getString("result"))) {
@@ -300,7 +304,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     }
                 });
 
-                openFile(file);
+                if (((MainActivity) getActivity()).isSignedAsThisApp(file)) {
+                    openFile(file);
+                } else {
+                    file.delete();
+                }
             }
 
             @Override
