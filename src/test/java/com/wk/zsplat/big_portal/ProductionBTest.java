@@ -122,6 +122,15 @@ public class ProductionBTest extends AppTest {
         ok(picker);
     }
 
+    /** Picks the day daysAgo days back in the open date picker and returns it. */
+    static LocalDate pickDay(int daysAgo) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate d = LocalDate.now().minusDays(daysAgo);
+        picker.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        ok(picker);
+        return d;
+    }
+
     static String yesterday() {
         return LocalDate.now().minusDays(1).toString();
     }
@@ -429,10 +438,7 @@ public class ProductionBTest extends AppTest {
         click(a, R.id.fdsw_day);
         click(a, R.id.title_right_ll);
         menu(R.id.ssfh_title_dialog_selectTime);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        LocalDate d = LocalDate.now().minusDays(40);
-        picker.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        ok(picker);
+        LocalDate d = pickDay(40);
         assertEquals(d.toString(), text(a, R.id.ssfh_tv_time));
         assertEquals(page(POWER + "otherPage.do") + "?queryTime=" + d.toString().substring(0, 7), url(a));
     }
@@ -503,10 +509,7 @@ public class ProductionBTest extends AppTest {
         until(() -> plant.getString("hm").equals(text(a, R.id.title_labelThree)));
         click(a, R.id.title_right_ll);
         menu(R.id.ssfh_title_dialog_selectTime);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        LocalDate d = LocalDate.now().minusDays(20);
-        picker.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        ok(picker);
+        LocalDate d = pickDay(20);
         JSONObject picked = new JSONObject(get(H + "ApiCloud/CoalApi/titleForDay.do?queryTime=" + d
                 + "&plantInfoId=" + id));
         until(() -> picked.getString("ml").equals(text(a, R.id.title_valueOne)));
