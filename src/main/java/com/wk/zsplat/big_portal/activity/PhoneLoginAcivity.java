@@ -139,9 +139,9 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String phone = loginCode.getText().toString().trim().toUpperCase();
+                String code = loginCode.getText().toString().trim().toUpperCase();
                 if (isCode) {
-                    if (phone.length() == 6) {
+                    if (code.length() == 6) {
                         if (message != null) {
                             if (message.getData().getCheckCode().equals(loginCode.getText().toString().trim())) {
                                 codeIs("1");
@@ -332,13 +332,13 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
 
                 try {
                     if (response.body() != null) {
-                        String getMobile = response.body().string();
-                        LogUtil.i(TAG, "updatePhone2: " + getMobile);
-                        if (getMobile.length() == 2) {
+                        String result = response.body().string();
+                        LogUtil.i(TAG, "updatePhone2: " + result);
+                        if (result.length() == 2) {
                             PublicUtil.showToast(context, "请输入正确手机号");
                         } else {
                             Gson gson = new Gson();
-                            mu = gson.fromJson(getMobile, MessageUpdate.class);
+                            mu = gson.fromJson(result, MessageUpdate.class);
                             String msg = mu.getData().getMsg();
                             switchMsg(msg);
                         }
@@ -627,24 +627,24 @@ public class PhoneLoginAcivity extends AppCompatActivity implements View.OnClick
                 LogUtil.i(TAG, "手机号保存成功 ");
                 break;
             case "5":
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 String mobile = message.getData().getMobile();
 
-                builder1.setMessage("当前用户绑定手机号为:" + mobile.substring(0, 2) + "******" + mobile.substring(8) + "，是否需要使用新手机号绑定用户");
-                builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                builder.setMessage("当前用户绑定手机号为:" + mobile.substring(0, 2) + "******" + mobile.substring(8) + "，是否需要使用新手机号绑定用户");
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         myCountDownTimer.start();
                         updatePhone();
                     }
                 });
-                builder1.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         PublicUtil.showToast(context, "已取消");
                     }
                 });
-                builder1.show();
+                builder.show();
                 break;
             case "6":
                 myCountDownTimer.start();
