@@ -198,9 +198,9 @@ public class VerificationCodeActivity extends Activity implements View.OnClickLi
             }
 
 
-            String s = object.toString();
-            LogUtil.i("verifiTAG", "jsonCode: " + s);
-            getPhoneCode(s);
+            String json = object.toString();
+            LogUtil.i("verifiTAG", "jsonCode: " + json);
+            getPhoneCode(json);
 
         } else {
             phoneV(loginPhoneNum);
@@ -231,22 +231,22 @@ public class VerificationCodeActivity extends Activity implements View.OnClickLi
     /**
      * 判断校验码 手机号是否可以被绑定
      *
-     * @param s
+     * @param json
      */
-    private void getPhoneCode(String s) {
+    private void getPhoneCode(String json) {
 
 
         String url = PublicUtil.host("http://portal.example:5003/MobilePortal/u-route/MobileController/loginCheck");
-        PublicModel.Api(url, RequestBody.create(MediaType.parse("application/json;charset=utf-8"), s), new Callback<ResponseBody>() {
+        PublicModel.Api(url, RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json), new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if (response.body() != null) {
-                        String checkCode = response.body().string();
+                        String jsonData = response.body().string();
                         // 响应中含有验证码，不写入日志
                         LogUtil.i("verifiTAG", "getPhoneCode: response received");
 
-                        if (checkCode.length() != 2) {
+                        if (jsonData.length() != 2) {
                             if (loginPhone.getText().toString().length() == 0) {
                                 mobileIs("3");
                             } else {
@@ -255,7 +255,7 @@ public class VerificationCodeActivity extends Activity implements View.OnClickLi
                                     getCodeTime = TimeUtil.getNowTime();
 
                                     Gson gson = new Gson();
-                                    message = gson.fromJson(checkCode, Message.class);
+                                    message = gson.fromJson(jsonData, Message.class);
                                     String msg = message.getData().getMsg();
                                     switchMsg(msg);
                                     isCode = !TextUtils.isEmpty(message.getData().getCheckCode()); // a code was sent
@@ -409,15 +409,15 @@ public class VerificationCodeActivity extends Activity implements View.OnClickLi
         }
 
 
-        String s = jsonObject.toString();
-        LogUtil.i("verifiTAG", "updatePhone1: " + s);
-        updatePhone(s);
+        String json = jsonObject.toString();
+        LogUtil.i("verifiTAG", "updatePhone1: " + json);
+        updatePhone(json);
     }
 
-    private void updatePhone(String s) {
+    private void updatePhone(String json) {
 
 
-        PublicModel.Api(PublicUtil.host("http://portal.example:5003/MobilePortal/u-route/MobileController/saveOrUpdateMobileNo"), RequestBody.create(MediaType.parse("application/json;charset=utf-8"), s), new Callback<ResponseBody>() {
+        PublicModel.Api(PublicUtil.host("http://portal.example:5003/MobilePortal/u-route/MobileController/saveOrUpdateMobileNo"), RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json), new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
