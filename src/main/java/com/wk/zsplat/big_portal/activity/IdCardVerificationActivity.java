@@ -124,8 +124,8 @@ public class IdCardVerificationActivity extends Activity implements View.OnClick
                     if (response != null && response.body() != null) {
                         String resp = response.body().string();
                         LogUtil.i("verifiTAG", "getPhoneCode: " + resp);
-                        IdCard user = new Gson().fromJson(resp, IdCard.class);
-                        String msg = user.getData().getMsg();
+                        IdCard result = new Gson().fromJson(resp, IdCard.class);
+                        String msg = result.getData().getMsg();
                         if (idCard.equals(et_Idcard.getText().toString())) { // a reply to an earlier input is dropped
                             imagevis(msg);
                         }

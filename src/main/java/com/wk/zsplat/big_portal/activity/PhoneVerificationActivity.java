@@ -105,8 +105,7 @@ public class PhoneVerificationActivity extends Activity implements View.OnClickL
                         if (phone.length() == 0) {
                             ap_phone.setText("暂未绑定手机号");
                         } else {
-                            String phone2 = phone.substring(0, 3) + "*****" + phone.substring(8);
-                            ap_phone.setText(phone2);
+                            ap_phone.setText(phone.substring(0, 3) + "*****" + phone.substring(8));
                         }
                     }
 

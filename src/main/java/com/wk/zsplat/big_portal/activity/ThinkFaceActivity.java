@@ -40,7 +40,7 @@ public class ThinkFaceActivity extends Activity implements View.OnClickListener 
     private void initview() {
         context = this;
         sharedPreferencesHelper = new SharedPreferencesHelper(context, PublicUtil.SPNAME);
-        String failString = (String) sharedPreferencesHelper.getSharedPreference(PublicUtil.LOGIN, "");
+        String loginJson = (String) sharedPreferencesHelper.getSharedPreference(PublicUtil.LOGIN, "");
         TextView t_title=findViewById(R.id.t_title);
         ImageView backBtn=findViewById(R.id.backBtn);
         LinearLayout update_face=findViewById(R.id.think_binding);
