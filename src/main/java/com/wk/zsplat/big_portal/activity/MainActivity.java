@@ -191,8 +191,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String s = json.toString();
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), s);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json.toString());
         retrofit2.Callback<ResponseBody> callback = new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -301,17 +300,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                     }
                                 });
                             } else {
-                                mHandler.sendEmptyMessage(2);
+                                mHandler.sendEmptyMessage(QUERY_VERSION_FAILURE);
                             }
                         } catch (Exception e) {
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(QUERY_VERSION_FAILURE);
                             e.printStackTrace();
                         }
                     }
 
                     @Override
                     public void error(JSONObject obj) {
-                        mHandler.sendEmptyMessage(2);
+                        mHandler.sendEmptyMessage(QUERY_VERSION_FAILURE);
                     }
                 });
     }
