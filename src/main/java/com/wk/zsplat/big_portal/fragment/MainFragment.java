@@ -637,7 +637,7 @@ public class MainFragment extends Fragment {
             return null;
         } else if (gps_location != null && base_location != null) {
             if (gps_location.getTime() < base_location.getTime()) {
-                return (Location) base_location;
+                return base_location;
             } else
                 return gps_location;
 
@@ -654,20 +654,16 @@ public class MainFragment extends Fragment {
      * 判断GPS是否打开
      */
     private boolean gpsIsOpen() {
-        boolean isOpen;
-        isOpen = myLocationManager
+        return myLocationManager
                 .isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isOpen;
     }
 
     /**
      * 判断基站定位、Wifi定位是否打开
      */
     private boolean netWorkIsOpen() {
-        boolean isOpen;
-        isOpen = myLocationManager
+        return myLocationManager
                 .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        return isOpen;
     }
 
     GpsStatus.Listener listener = new GpsStatus.Listener() {
