@@ -67,7 +67,7 @@ public class MessageFragment extends Fragment {
     String sptype = "";
     boolean isSpType = false;
 
-    Login l;
+    Login login;
 
     @Override
     @Nullable
@@ -98,8 +98,8 @@ public class MessageFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TextView tv = view.findViewById(R.id.message_item_title);
-                View red2 = view.findViewById(R.id.message_item_red);
-                red2.setVisibility(View.GONE);
+                View redDot = view.findViewById(R.id.message_item_red);
+                redDot.setVisibility(View.GONE);
                 String json = tv.getTag().toString();
                 redView(json);
                 LogUtil.i("getJumpData",json);
@@ -119,12 +119,12 @@ public class MessageFragment extends Fragment {
         String loginjson = (String) sharedPreferencesHelper.getSharedPreference(PublicUtil.LOGIN,"");
         if (loginjson.trim().length()>0) {
             Gson gson = new Gson();
-            l = gson.fromJson(loginjson, Login.class);
+            login = gson.fromJson(loginjson, Login.class);
             if (sptype != "") {
                 JSONObject js = new JSONObject();
                 try {
-                    js.put("userId",l.getUserId());
-                    js.put("orgNo",l.getOrgNo());
+                    js.put("userId",login.getUserId());
+                    js.put("orgNo",login.getOrgNo());
                     if (sptype.equals("2") || sptype.equals("1") || sptype.equals("") || sptype.length() == 0)
                     {}
                     else {js.put("typ",sptype);}
@@ -269,7 +269,7 @@ public class MessageFragment extends Fragment {
      * 获取消息Json
      *
      */
-    private void GetInfoJson(String s) {
+    private void GetInfoJson(String typ) {
         dialog = ProgressDialog.showProgressDialog(context, "数据加载中", false, null);
         dialog.show();
 
@@ -278,26 +278,26 @@ public class MessageFragment extends Fragment {
 
         JSONObject js = new JSONObject();
         try {
-            js.put("userId",l.getUserId());
-            js.put("orgNo",l.getOrgNo());
+            js.put("userId",login.getUserId());
+            js.put("orgNo",login.getOrgNo());
             if (!Msg_Spinner.isEmpty()) {js.put("test","1");}
-            if (s.equals("2") || s.equals("1") || s.equals("") || s.length() == 0)
+            if (typ.equals("2") || typ.equals("1") || typ.equals("") || typ.length() == 0)
             {}
-            else { js.put("typ",s);}
+            else { js.put("typ",typ);}
         } catch (JSONException e) {
             e.printStackTrace();
         }
         String json = js.toString();
 
         LogUtil.i(TAG, "IsertInfoJson: " + json);
-        PostGetInfoJson(json,s);
+        PostGetInfoJson(json,typ);
     }
     /**
      * Post查询消息列表
      *
      * @param json
      */
-    private void PostGetInfoJson(String json,String s) {
+    private void PostGetInfoJson(String json,String typ) {
         String Url = PublicUtil.host("http://portal.example:5003/MobilePortal/u-route/MobileController/inOrQueryWaitDealList");
         PublicModel.Api(Url, RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json), new Callback<ResponseBody>() {
             @Override
@@ -315,7 +315,7 @@ public class MessageFragment extends Fragment {
 
                             MessageAdapter adapter = new MessageAdapter(getActivity(), ml.getData().getQueryWaitDealInfo());
                             actualListView.setAdapter(adapter);
-                            if (sptype == "" && s.equals("") && s.length() == 0) {
+                            if (sptype == "" && typ.equals("") && typ.length() == 0) {
 
                                 MessageList.DataBean.QueryTypBean qtb = new MessageList.DataBean.QueryTypBean();
                                 qtb.setTYP("1");
@@ -328,7 +328,7 @@ public class MessageFragment extends Fragment {
                             none_image.setVisibility(View.GONE);
                             mPullRefreshListView.setVisibility(View.VISIBLE);
                         } else {
-                            if (s.equals("") || s.length() == 0) {
+                            if (typ.equals("") || typ.length() == 0) {
                                 MessageAdapter adapter = new MessageAdapter(getActivity(), ml.getData().getQueryWaitDealInfo());
                                 actualListView.setAdapter(adapter);
                                 MessageList.DataBean.QueryTypBean qtb = new MessageList.DataBean.QueryTypBean();
@@ -365,8 +365,8 @@ public class MessageFragment extends Fragment {
         Gson gson = new Gson();
         MessageList.DataBean.QueryWaitDealInfoBean bean = gson.fromJson(json, MessageList.DataBean.QueryWaitDealInfoBean.class);
         try {
-            js.put("userId",l.getUserId());
-            js.put("orgNo",Integer.parseInt(l.getOrgNo()));
+            js.put("userId",login.getUserId());
+            js.put("orgNo",Integer.parseInt(login.getOrgNo()));
             js.put("typ",bean.getTYP());
             js.put("pkNo",bean.getPK_NO());
             js.put("nodesht",bean.getNODE_SHT());
@@ -375,8 +375,7 @@ public class MessageFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String j = js.toString();
-        PostRedView(j);
+        PostRedView(js.toString());
     }
     /**
      * Post已读消息
