@@ -55,7 +55,7 @@ public class DailyPowerAdapter extends BaseAdapter {
 
     @SuppressLint("ResourceAsColor")
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.activity_info_left_item, null);

@@ -43,7 +43,7 @@ public class DailyProjectAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         
         ViewHolder holder = null ;
         

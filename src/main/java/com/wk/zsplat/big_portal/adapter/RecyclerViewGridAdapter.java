@@ -32,8 +32,7 @@ public class RecyclerViewGridAdapter extends RecyclerView.Adapter<RecyclerViewGr
     public GridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = View.inflate(mContext, R.layout.menu_item, null);
 
-        GridViewHolder holder = new GridViewHolder(inflate);
-        return holder;
+        return new GridViewHolder(inflate);
     }
 
     @Override
