@@ -66,20 +66,20 @@ public class BluethoothClientManager {
         }
     }
 
-    public byte[] getBy1() {
+    public byte[] getFirstCommand() {
         return firstCommand;
     }
 
-    public BluethoothClientManager setBy1(byte[] firstCommand) {
+    public BluethoothClientManager setFirstCommand(byte[] firstCommand) {
         this.firstCommand = firstCommand;
         return this;
     }
 
-    public byte[] getBy2() {
+    public byte[] getSecondCommand() {
         return secondCommand;
     }
 
-    public BluethoothClientManager setBy2(byte[] secondCommand) {
+    public BluethoothClientManager setSecondCommand(byte[] secondCommand) {
         this.secondCommand = secondCommand;
         return this;
     }
@@ -113,8 +113,8 @@ public class BluethoothClientManager {
             currentMacs.add(mac);
         }
 
-        setBy1(firstCommand);
-        setBy2(secondCommand);
+        setFirstCommand(firstCommand);
+        setSecondCommand(secondCommand);
         if(currentMacs.size()>0){
             // With more than one device the pick always differs from the previous index, so a
             // repeated send moves to another device.
@@ -228,7 +228,7 @@ public class BluethoothClientManager {
                 // A reply uses the same layout as getCmd: the command is at index 3, the payload
                 // length at index 4, and the payload starts at index 5.
                 byte commandByte = value[3];
-                int valueLength = (int) value[4];
+                int valueLength = value[4];
                 if (value.length < (5 + valueLength)) {
                     return;
                 }
@@ -251,8 +251,8 @@ public class BluethoothClientManager {
 
                     // Clearing the commands stops the status listener from writing again if the
                     // device reconnects.
-                    setBy1(null);
-                    setBy2(null);
+                    setFirstCommand(null);
+                    setSecondCommand(null);
                     mHandler.removeCallbacksAndMessages(null);
 
                     ++runningWaterNum;
@@ -308,9 +308,9 @@ public class BluethoothClientManager {
 
             Log.i(TAG,"mConnected:"+mConnected);
             // Writes only while connected and while a command is still pending.
-            if (mConnected && null != getBy1() && !isOutTime) {
+            if (mConnected && null != getFirstCommand() && !isOutTime) {
                 //write 进行操作
-                writeData(mac,getBy1(),getBy2());
+                writeData(mac,getFirstCommand(),getSecondCommand());
             }
 
         }
