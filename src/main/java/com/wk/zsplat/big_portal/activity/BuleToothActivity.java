@@ -31,7 +31,6 @@ import com.wk.zsplat.big_portal.utils.PermissionsChecker;
 import com.wk.zsplat.big_portal.utils.PublicUtil;
 import com.wk.zsplat.big_portal.utils.SharedPreferencesHelper;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,7 +56,7 @@ public class BuleToothActivity extends AppCompatActivity {
     SharedPreferencesHelper sharedPreferencesHelper;
     HashMap<String,String> deviceMap = new HashMap<>();
     private Context context = this;
-    boolean istf = false;
+    boolean doorAdded = false;
     private ImageView backBtn;
 
     @Override
@@ -92,13 +91,13 @@ public class BuleToothActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        StringEntity s = null;
+        StringEntity entity = null;
         try {
-            s = new StringEntity(object.toString(), "utf-8");
+            entity = new StringEntity(object.toString(), "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        s.setContentType("application/json");
+        entity.setContentType("application/json");
         String url = PublicUtil.host("http://portal.example:5002/accessControl/ZsBlueTeethController/query");
         AsyncHttpClient client = new AsyncHttpClient();
         HttpResponseHandler myResponseHandler = new HttpResponseHandler(this, null) {
@@ -111,11 +110,11 @@ public class BuleToothActivity extends AppCompatActivity {
                         JSONObject js = array.getJSONObject(i);
                         String doorName = js.get("doorName").toString();
                         String devUnique = js.get("devUnique").toString();
-                        int time = Integer.parseInt(js.get("standardValue").toString());
+                        int standardValue = Integer.parseInt(js.get("standardValue").toString());
                         deviceMap.put(devUnique,doorName);
                         Device dev = new Device();
                         dev.setDevUnique(devUnique);
-                        dev.setStandardValue(time);
+                        dev.setStandardValue(standardValue);
 
                         list.add(dev);
 
@@ -141,8 +140,8 @@ public class BuleToothActivity extends AppCompatActivity {
                         }
                     });
 
-                } catch (Exception E) {
-                    E.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     handler.sendEmptyMessage(2);
                 }
 
@@ -153,7 +152,7 @@ public class BuleToothActivity extends AppCompatActivity {
                 handler.sendEmptyMessage(2);
             }
         };
-        client.post(context, url, s, "application/json", myResponseHandler);
+        client.post(context, url, entity, "application/json", myResponseHandler);
     }
 
 
@@ -164,27 +163,27 @@ public class BuleToothActivity extends AppCompatActivity {
                 if (result != null) {
                     LogUtil.i("TAG", "onSuccess: " + result);
                     try {
-                        JSONObject ju = new JSONObject(result);
+                        JSONObject json = new JSONObject(result);
 
-                        for (int i = 1; i < ju.length(); i++) {
+                        for (int i = 1; i < json.length(); i++) {
                             Buletooth blue = new Buletooth();
 
-                            String devUnique1 = ju.get("devUnique").toString();
-                            blue.setDevUnique(devUnique1);
+                            String devUnique = json.get("devUnique").toString();
+                            blue.setDevUnique(devUnique);
 
                             blue.setId("123456");
                             blue.setKey("YOUR_DEVICE_KEY");
                             blue.setState("0");
-                            blue.setDevName(deviceMap.get(devUnique1));
-                            boolean tf = false;
+                            blue.setDevName(deviceMap.get(devUnique));
+                            boolean listed = false;
                             for (int j = 0; j < listv.size(); j++) {
-                                if (listv.get(j).getDevUnique().equals(devUnique1)) {
-                                    tf = true;
+                                if (listv.get(j).getDevUnique().equals(devUnique)) {
+                                    listed = true;
                                 }
                             }
-                            if (tf == false) {
+                            if (listed == false) {
                                 listv.add(blue);
-                                istf = true;
+                                doorAdded = true;
                             }
 
                         }
