@@ -144,9 +144,9 @@ public class ListAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // Remaining seconds round down, e.g. 119400 ms shows as 119s.
-            tv.setText("已开启 ("+l/1000+"s)");
+            tv.setText("已开启 ("+millisUntilFinished/1000+"s)");
             tv.setBackgroundResource(R.drawable.bule_button_bg);
             iv.setBackgroundResource(R.mipmap.open_door);
         }
