@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -77,7 +78,7 @@ public class CoalConsumptionActivity extends Activity {
     private int childType = 0;
     private static int LINEARLAYOUT_HIGHT = 35;
     ArrayList<CoalFactoryPo> listinfos; //01分厂下拉列表数组
-    private CoalFactoryAdapter powerCutAdapter; //适配器
+    private CoalFactoryAdapter coalFactoryAdapter; //适配器
     private String factoryName = "";    //当前所选厂区名称
     private String factoryId = "";    //当前所选厂区ID
     private boolean isError = false;
@@ -198,8 +199,8 @@ public class CoalConsumptionActivity extends Activity {
 
         listinfos = new ArrayList<CoalFactoryPo>();
 
-        powerCutAdapter = new CoalFactoryAdapter(listinfos, CoalConsumptionActivity.this);
-        coalFactoryListView.setAdapter(powerCutAdapter);
+        coalFactoryAdapter = new CoalFactoryAdapter(listinfos, CoalConsumptionActivity.this);
+        coalFactoryListView.setAdapter(coalFactoryAdapter);
 
 
     }
@@ -207,8 +208,8 @@ public class CoalConsumptionActivity extends Activity {
     private void refresh(List<CoalFactoryPo> factories) {
         if (factories == null)
             return;
-        powerCutAdapter.setPowerCuts(factories);
-        powerCutAdapter.notifyDataSetChanged();
+        coalFactoryAdapter.setPowerCuts(factories);
+        coalFactoryAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -404,8 +405,8 @@ public class CoalConsumptionActivity extends Activity {
 
         ssfh_wView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // -1 is WebSettings.LOAD_DEFAULT. The link is loaded in this same WebView.
-                view.getSettings().setCacheMode(-1);
+                // The link is loaded in this same WebView.
+                view.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
                 view.loadUrl(url);
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -419,10 +420,10 @@ public class CoalConsumptionActivity extends Activity {
                 }
             }
 
-            public void onReceivedError(WebView paramWebView, int paramInt,
-                                        String paramString1, String paramString2) {
-                super.onReceivedError(paramWebView, paramInt, paramString1,
-                        paramString2);
+            public void onReceivedError(WebView view, int errorCode,
+                                        String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description,
+                        failingUrl);
                 ssfh_wView.removeAllViews();
                 new android.app.AlertDialog.Builder(
                         CoalConsumptionActivity.this,
@@ -462,17 +463,17 @@ public class CoalConsumptionActivity extends Activity {
         // Reset so that a load after an earlier failure makes the WebView visible again in
         // onPageFinished.
         isError = false;//先将是否加载失败参数置为false
-        String s = "";
+        String url = "";
         // onCreate sets isGshbMark to "1", so this branch builds the URL. A selected factory adds
         // the plantInfoId filter.
         if ("2".equals(isGshbMark) || "1".equals(isGshbMark)) {
                 if(!TextUtils.isEmpty(factoryId))
-                    s = path + "?queryTime=" + time + "&plantInfoId=" + factoryId;
+                    url = path + "?queryTime=" + time + "&plantInfoId=" + factoryId;
                 else
-                    s = path + "?queryTime=" + time;
+                    url = path + "?queryTime=" + time;
         }
         ssfh_wView.clearView();
-        ssfh_wView.loadUrl(s);
+        ssfh_wView.loadUrl(url);
 
     }
 
@@ -595,14 +596,14 @@ public class CoalConsumptionActivity extends Activity {
             // level, childType the second, and the third holds the factory rows. Before any fetch,
             // contentString is empty and parsing throws. An index past either array also throws
             // JSONException, and in both cases the list is left as it was.
-            JSONArray stateObjectList = new JSONArray(contentString);
-            JSONObject jsonObject = (JSONObject) stateObjectList.get(type);
-            String child = jsonObject.getString("child");
-            JSONArray stateObjectList1 = new JSONArray(child);
-            JSONObject jsonObject1 = (JSONObject) stateObjectList1.get(childType);
-            String child1 = jsonObject1.getString("child");
+            JSONArray typeList = new JSONArray(contentString);
+            JSONObject typeObject = (JSONObject) typeList.get(type);
+            String typeChild = typeObject.getString("child");
+            JSONArray childTypeList = new JSONArray(typeChild);
+            JSONObject childTypeObject = (JSONObject) childTypeList.get(childType);
+            String factoryListJson = childTypeObject.getString("child");
 
-            JSONArray jsonArray = new JSONArray(child1);
+            JSONArray jsonArray = new JSONArray(factoryListJson);
             int jsonArrayLength = jsonArray.length();
             // Emptied before refilling so rows from the previous tab or date do not pile up.
             if (listinfos.size() >= 0) {
