@@ -110,7 +110,7 @@ public class EnvironmentalActivity extends Activity {
 
     private ProgressDialog dialog;
 
-    private EnvironmentFactoryAdapter powerCutAdapter;
+    private EnvironmentFactoryAdapter environmentFactoryAdapter;
     /**
      * Null until init(). drawTable and fillTitle use it.
      */
@@ -245,8 +245,8 @@ public class EnvironmentalActivity extends Activity {
     private void init() {
         // 初始化数据
         listinfos = new ArrayList<EnvironmentalFactoryPo>();
-        powerCutAdapter = new EnvironmentFactoryAdapter(listinfos, this);
-        environmentFactoryListView.setAdapter(powerCutAdapter);
+        environmentFactoryAdapter = new EnvironmentFactoryAdapter(listinfos, this);
+        environmentFactoryListView.setAdapter(environmentFactoryAdapter);
     }
 
     // 刷新电厂list
@@ -254,8 +254,8 @@ public class EnvironmentalActivity extends Activity {
         // A null list leaves the adapter as it is.
         if (data == null)
             return;
-        powerCutAdapter.setPowerCuts(data);
-        powerCutAdapter.notifyDataSetChanged();
+        environmentFactoryAdapter.setPowerCuts(data);
+        environmentFactoryAdapter.notifyDataSetChanged();
     }
 
     // 初始化标题等界面
@@ -558,7 +558,7 @@ public class EnvironmentalActivity extends Activity {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 ssfh_wView.removeAllViews();
                 // 提示加载失败
-                new AlertDialog.Builder(EnvironmentalActivity.this, 5).setTitle("提示")
+                new AlertDialog.Builder(EnvironmentalActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("提示")
                         .setIcon(android.R.drawable.btn_star_big_on).setMessage("加载失败，可能网络不好，请退出，重新加载!")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -751,16 +751,16 @@ public class EnvironmentalActivity extends Activity {
                 // plantInfo and unitInfo are read as strings and parsed again. getString also
                 // returns the JSON text of a nested object, so either form parses. Any missing key
                 // throws JSONException, which ends the loop and skips refresh.
-                String str = ((JSONObject) jsonArray.get(i)).getString("plantInfo");
-                JSONObject secondObj = new JSONObject(str);
+                String strPlantInfo = ((JSONObject) jsonArray.get(i)).getString("plantInfo");
+                JSONObject plantInfoObj = new JSONObject(strPlantInfo);
 
                 String strUnitInfo = ((JSONObject) jsonArray.get(i)).getString("unitInfo");
-                JSONObject secondObjUnitInfo = new JSONObject(strUnitInfo);
+                JSONObject unitInfoObj = new JSONObject(strUnitInfo);
 
-                String factoryId = secondObj.getString("id");
-                String factoryName = secondObj.getString("name");
-                String unitInfoId = secondObjUnitInfo.getString("id");
-                String unitInfoName = secondObjUnitInfo.getString("name");
+                String factoryId = plantInfoObj.getString("id");
+                String factoryName = plantInfoObj.getString("name");
+                String unitInfoId = unitInfoObj.getString("id");
+                String unitInfoName = unitInfoObj.getString("name");
                 String load = ((JSONObject) jsonArray.get(i)).getString("yg");
                 String loadPercent = ((JSONObject) jsonArray.get(i)).getString("fhPercent");
                 String SO2 = ((JSONObject) jsonArray.get(i)).getString("so2");
@@ -777,7 +777,7 @@ public class EnvironmentalActivity extends Activity {
 
             refresh(listinfos);
             // Items become clickable only after the first list has parsed.
-            environmentFactoryListView.setOnItemClickListener(coalFactory_list_onItemClickListener);
+            environmentFactoryListView.setOnItemClickListener(environmentFactory_list_onItemClickListener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -787,7 +787,7 @@ public class EnvironmentalActivity extends Activity {
      * 电厂表格的点击事件
      */
 
-    private AdapterView.OnItemClickListener coalFactory_list_onItemClickListener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener environmentFactory_list_onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
