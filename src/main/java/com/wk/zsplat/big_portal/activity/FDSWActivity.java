@@ -300,8 +300,8 @@ public class FDSWActivity extends Activity {
                 });
     }
 
-    private void setOnClickListener(View... l) {
-        for (View view : l) {
+    private void setOnClickListener(View... views) {
+        for (View view : views) {
             view.setOnClickListener(onClickListener);
         }
     }
@@ -417,7 +417,7 @@ public class FDSWActivity extends Activity {
     }
 
     private String getTitleDataUrl(String timeOfDay) {
-        String data = "";
+        String url = "";
         if ("1".equals(isGshbMark) || "2".equals(isGshbMark)) {
             // timeFlag is compared by reference here and in the other URL builders. This holds
             // only while it is assigned from string literals, which are interned. A value built at
@@ -425,14 +425,14 @@ public class FDSWActivity extends Activity {
             if (timeFlag == "1") {
                 // tabTime carries the pattern text for the current period, not a formatted date,
                 // so the selected day does not change the title request.
-                data = titlePath + "?tabTime=yyyy-MM-dd";
+                url = titlePath + "?tabTime=yyyy-MM-dd";
             } else if (timeFlag == "2") {
-                data = titlePath + "?tabTime=yyyy-MM";
+                url = titlePath + "?tabTime=yyyy-MM";
             } else if (timeFlag == "3") {
-                data = titlePath + "?tabTime=yyyy";
+                url = titlePath + "?tabTime=yyyy";
             }
         }
-        return data;
+        return url;
     }
 
     private void webViewLoadData(String timeOfMonth) {
@@ -538,19 +538,19 @@ public class FDSWActivity extends Activity {
     }
 
     private String getTableDataUrl() {
-        String path = "";
+        String url = "";
         if ("1".equals(isGshbMark) || "2".equals(isGshbMark)) {
             if (timeFlag == "1") {
                 // Day mode queries by the full day string, month mode by "yyyy-MM", and year mode
                 // by mYear. Any other isGshbMark gives an empty URL.
-                path = tableDataPath + "?queryTime=" + timeOfDay;
+                url = tableDataPath + "?queryTime=" + timeOfDay;
             } else if (timeFlag == "2") {
-                path = tableDataPath + "?queryTime=" + time;
+                url = tableDataPath + "?queryTime=" + time;
             } else if (timeFlag == "3") {
-                path = tableDataPath + "?queryTime=" + mYear;
+                url = tableDataPath + "?queryTime=" + mYear;
             }
         }
-        return path;
+        return url;
     }
 
     /**
@@ -818,7 +818,6 @@ public class FDSWActivity extends Activity {
         fd_tv.setBackgroundResource(R.drawable.text_shape_border);
         gf_tv.setBackgroundResource(R.drawable.text_shape_border);
         // childType picks the second-level entry within the chosen type.
-        childType = 0;
         childType = 0;
 
         drawTable();
@@ -1161,15 +1160,15 @@ public class FDSWActivity extends Activity {
      * Same as getTitleDataUrl, plus plantInfoId, and applied whatever isGshbMark is.
      */
     private String getTitleDataUrl(String timeOfDay, String plantId) {
-        String data = "";
+        String url = "";
         if (timeFlag == "1") {
-            data = titlePath + "?tabTime=yyyy-MM-dd"+"&plantInfoId="+plantId;
+            url = titlePath + "?tabTime=yyyy-MM-dd"+"&plantInfoId="+plantId;
         } else if (timeFlag == "2") {
-            data = titlePath + "?tabTime=yyyy-MM"+"&plantInfoId="+plantId;
+            url = titlePath + "?tabTime=yyyy-MM"+"&plantInfoId="+plantId;
         } else if (timeFlag == "3") {
-            data = titlePath + "?tabTime=yyyy"+"&plantInfoId="+plantId;
+            url = titlePath + "?tabTime=yyyy"+"&plantInfoId="+plantId;
         }
-        return data;
+        return url;
     }
 
     /**
@@ -1417,11 +1416,8 @@ public class FDSWActivity extends Activity {
             }
         }, mYear, mMonth, mDay);
 
-        // This local shadows the time field only from here down; the listener above writes the
-        // field.
-        long time = new Date().getTime();
         // Capping the picker at the current moment keeps future days from being chosen.
-        datePickerDlg.getDatePicker().setMaxDate(time);
+        datePickerDlg.getDatePicker().setMaxDate(new Date().getTime());
         datePickerDlg.show();
     }
 
