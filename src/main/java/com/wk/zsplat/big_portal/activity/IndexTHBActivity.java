@@ -136,7 +136,7 @@ public class IndexTHBActivity extends Activity {
     private LinearLayout dialog_deptName_table_tag_coal;
 
     private Dialog titleDialog;
-    private Dialog monuleDialog;
+    private Dialog moduleDialog;
 
     // 路径
     private String path = "";
@@ -187,7 +187,7 @@ public class IndexTHBActivity extends Activity {
     @ViewInject(R.id.gdlist)
     private ListView coalFactoryListView;
     ArrayList<CoalFactoryPo> listinfos;
-    private CoalFactoryAdapter powerCutAdapter;
+    private CoalFactoryAdapter coalFactoryAdapter;
     @ViewInject(R.id.activity_dialog_to_company)
     private LinearLayout to_company_ll;
     @ViewInject(R.id.activity_dialog_to_company_tv)
@@ -263,8 +263,8 @@ public class IndexTHBActivity extends Activity {
         // The adapter must exist before any coal response arrives, because drawTableForCoal calls
         // refresh on it.
         listinfos = new ArrayList<>();
-        powerCutAdapter = new CoalFactoryAdapter(listinfos, IndexTHBActivity.this);
-        coalFactoryListView.setAdapter(powerCutAdapter);
+        coalFactoryAdapter = new CoalFactoryAdapter(listinfos, IndexTHBActivity.this);
+        coalFactoryListView.setAdapter(coalFactoryAdapter);
     }
 
     private void scollerOrListView() {
@@ -326,7 +326,7 @@ public class IndexTHBActivity extends Activity {
                 }
             } else if (v.getId() == R.id.index_thb_title_dialog_chose_module) {// 点击 模块选择
                 titleDialog.dismiss();
-                monuleDialog.show();
+                moduleDialog.show();
             } else if (v.getId() == R.id.ssfh_title_dialog_selectTime) {// 点击 月度选择
                 titleDialog.dismiss();
                 // Both branches reach initData. The plant filter comes from factoryId there, not
@@ -339,23 +339,23 @@ public class IndexTHBActivity extends Activity {
 
             } else if (v.getId() == R.id.index_module_dialog_fd) {// 发电量
                 title_value.setText("发电量：");
-                monuleDialog.dismiss();
+                moduleDialog.dismiss();
                 // moduleType is set before initData because the request sends it as "type".
                 moduleType = "1";
                 initData();
             } else if (v.getId() == R.id.index_module_dialog_sw) {// 上网电量
                 title_value.setText("上网电量：");
-                monuleDialog.dismiss();
+                moduleDialog.dismiss();
                 moduleType = "2";
                 initData();
             } else if (v.getId() == R.id.index_module_dialog_mh) {// 煤耗
                 title_value.setText("煤耗量：");
-                monuleDialog.dismiss();
+                moduleDialog.dismiss();
                 moduleType = "3";
                 initData();
             } else if (v.getId() == R.id.index_module_dialog_cm) {// 存煤
                 title_value.setText("存煤量：");
-                monuleDialog.dismiss();
+                moduleDialog.dismiss();
                 moduleType = "4";
                 initData();
             }
@@ -519,13 +519,13 @@ public class IndexTHBActivity extends Activity {
         moduleMenu_mh = (TextView) view.findViewById(R.id.index_module_dialog_mh);
         moduleMenu_cm = (TextView) view.findViewById(R.id.index_module_dialog_cm);
 
-        monuleDialog = new Dialog(IndexTHBActivity.this, R.style.title_dialog);
-        monuleDialog.setContentView(view);
-        monuleDialog.setCanceledOnTouchOutside(true);
+        moduleDialog = new Dialog(IndexTHBActivity.this, R.style.title_dialog);
+        moduleDialog.setContentView(view);
+        moduleDialog.setCanceledOnTouchOutside(true);
 
         view.getLayoutParams().width = commonFields.dip2px(120);
 
-        Window w = monuleDialog.getWindow();
+        Window w = moduleDialog.getWindow();
         WindowManager.LayoutParams lp = w.getAttributes();
         w.setGravity(Gravity.RIGHT | Gravity.TOP);
         lp.x = commonFields.dip2px(10); // 新位置X坐标
@@ -599,15 +599,15 @@ public class IndexTHBActivity extends Activity {
             String flagOne = jsonObject.getString("flagOne");
             String targetOne = jsonObject.getString("targetOne");
             String data1 = jsonObject.getString("data1");
-            JSONArray jsaonArray = new JSONArray(data1);
+            JSONArray data1Array = new JSONArray(data1);
             // Index 0 holds the chosen period and index 1 the comparison period. The same order
             // holds for dataTime1, data2 and dataTime2.
-            String tbChoseYearValue = (String) jsaonArray.get(0);
-            String tbLastYearValue = (String) jsaonArray.get(1);
+            String tbChoseYearValue = (String) data1Array.get(0);
+            String tbLastYearValue = (String) data1Array.get(1);
             String dataTime1 = jsonObject.getString("dataTime1");
-            JSONArray jsaonArray1 = new JSONArray(dataTime1);
-            String tbChoseYear = (String) jsaonArray1.get(0);
-            String tbLastYear = (String) jsaonArray1.get(1);
+            JSONArray dataTime1Array = new JSONArray(dataTime1);
+            String tbChoseYear = (String) dataTime1Array.get(0);
+            String tbLastYear = (String) dataTime1Array.get(1);
 
             // A null flag counts as 0, which hides the arrow.
             if (commonFields.isNull(flagOne)) {
@@ -629,13 +629,13 @@ public class IndexTHBActivity extends Activity {
             String flagTwo = jsonObject.getString("flagTwo");
             String targetTwo = jsonObject.getString("targetTwo");
             String data2 = jsonObject.getString("data2");
-            JSONArray jsaonArray2 = new JSONArray(data2);
-            String hbChoseYearValue = (String) jsaonArray2.get(0);
-            String hbLastYearValue = (String) jsaonArray2.get(1);
+            JSONArray data2Array = new JSONArray(data2);
+            String hbChoseYearValue = (String) data2Array.get(0);
+            String hbLastYearValue = (String) data2Array.get(1);
             String dataTime2 = jsonObject.getString("dataTime2");
-            JSONArray jsaonArray3 = new JSONArray(dataTime2);
-            String hbChoseYear = (String) jsaonArray3.get(0);
-            String hbLastYear = (String) jsaonArray3.get(1);
+            JSONArray dataTime2Array = new JSONArray(dataTime2);
+            String hbChoseYear = (String) dataTime2Array.get(0);
+            String hbLastYear = (String) dataTime2Array.get(1);
             if (commonFields.isNull(flagTwo)) {
                 flagTwo = "0";
             }
@@ -850,15 +850,15 @@ public class IndexTHBActivity extends Activity {
 
 
                 for (int j = 0; j < jsonArrayThree.length(); j++) {
-                    String name1 = ((JSONObject) jsonArrayThree.get(j)).getString("name");
-                    String id1 = ((JSONObject) jsonArrayThree.get(j)).getString("id");
-                    nameList.add(name1);
-                    idList.add(id1);
+                    String jzName = ((JSONObject) jsonArrayThree.get(j)).getString("name");
+                    String jzId = ((JSONObject) jsonArrayThree.get(j)).getString("id");
+                    nameList.add(jzName);
+                    idList.add(jzId);
                     String targetOne = ((JSONObject) jsonArrayThree.get(j)).getString("targetOne");
                     String targetThree = ((JSONObject) jsonArrayThree.get(j)).getString("targetThree");
                     String targetTwo = ((JSONObject) jsonArrayThree.get(j)).getString("targetTwo");
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("name", name1);
+                    map.put("name", jzName);
                     map.put("targetOne", targetOne);
                     map.put("targetThree", targetThree);
                     map.put("targetTwo", targetTwo);
@@ -913,12 +913,12 @@ public class IndexTHBActivity extends Activity {
                 LinearLayout.LayoutParams.MATCH_PARENT);
         LinearLayout.LayoutParams LLL = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-        LinearLayout layout3 = new LinearLayout(context);
+        LinearLayout layout = new LinearLayout(context);
         // 添加对象
         MLL.weight = 2;
-        layout3.setOrientation(LinearLayout.VERTICAL);
-        layout3.setGravity(Gravity.CENTER);
-        layout3.setLayoutParams(MLL);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setGravity(Gravity.CENTER);
+        layout.setLayoutParams(MLL);
 
         for (int i = 0; i < listTarget.size(); i++) { // 存放数字
             TextView textViewNumber = new TextView(context);
@@ -929,9 +929,9 @@ public class IndexTHBActivity extends Activity {
             // Each value line has weight 1, so the lines split the row height evenly, one
             // LINEARLAYOUT_HIGHT per unit, and stay aligned with the unit names in getJzLL.
             textViewNumber.setLayoutParams(LLL);
-            layout3.addView(textViewNumber);
+            layout.addView(textViewNumber);
         }
-        return layout3;
+        return layout;
     }
 
     // 日耗升倒
@@ -1148,8 +1148,8 @@ public class IndexTHBActivity extends Activity {
                     value = (valueOne / valueTwo) * 100;
                 }
 
-                CoalFactoryPo coalFactoryPoRuKu = new CoalFactoryPo(id, name, targetOne, targetTwo, "", value);
-                listinfos.add(coalFactoryPoRuKu);
+                CoalFactoryPo coalFactoryPo = new CoalFactoryPo(id, name, targetOne, targetTwo, "", value);
+                listinfos.add(coalFactoryPo);
             }
             refresh(listinfos);
             coalFactoryListView.setOnItemClickListener(coalFactory_list_onItemClickListener);
@@ -1174,13 +1174,13 @@ public class IndexTHBActivity extends Activity {
         }
     };
 
-    private void refresh(List<CoalFactoryPo> powerCuts) {
+    private void refresh(List<CoalFactoryPo> factories) {
         // A null list leaves the adapter unchanged.
-        if (powerCuts == null) {
+        if (factories == null) {
             return;
         }
-        powerCutAdapter.setPowerCuts(powerCuts);
-        powerCutAdapter.notifyDataSetChanged();
+        coalFactoryAdapter.setPowerCuts(factories);
+        coalFactoryAdapter.notifyDataSetChanged();
     }
 
 
