@@ -144,7 +144,7 @@ public class MapActivity extends Activity implements View.OnTouchListener {
     private RelativeLayout mMarkerInfoLy;
 
     @ViewInject(R.id.gdlist)
-    private ListView coalFactoryListView;
+    private ListView factoryListView;
     @ViewInject(R.id.unitlist)
     private ListView unitListView;
 
@@ -168,7 +168,7 @@ public class MapActivity extends Activity implements View.OnTouchListener {
     private String totalUnitJsonString;
     private String totalUnitPath;
     private Map<String,ArrayList<UnitPo>> unitMaps=new HashMap<>();
-    private MapFactoryAdapter powerCutAdapter;
+    private MapFactoryAdapter mapFactoryAdapter;
     private String unitDataJsonString;
     private String unitDataPath;
     private StringUtil stringUtil;
@@ -270,15 +270,15 @@ public class MapActivity extends Activity implements View.OnTouchListener {
     private void setMapCustomFile(Context context, String PATH){
         FileOutputStream out = null;
         InputStream inputStream = null;
-        String moduleName = null;
+        String filesDir = null;
         try {
             inputStream = context.getAssets()
                     .open("customConfigdir/" + PATH);
             byte[] b = new byte[inputStream.available()];
             inputStream.read(b);
 
-            moduleName = context.getFilesDir().getAbsolutePath();
-            File file = new File(moduleName + "/" + PATH);
+            filesDir = context.getFilesDir().getAbsolutePath();
+            File file = new File(filesDir + "/" + PATH);
             if (file.exists()) {
                 file.delete();
             }
@@ -299,15 +299,15 @@ public class MapActivity extends Activity implements View.OnTouchListener {
         }
 
         // This is a static setting, so it applies to MapViews created after this call.
-        MapView.setCustomMapStylePath(moduleName + "/" + PATH);
+        MapView.setCustomMapStylePath(filesDir + "/" + PATH);
     }
     /**
      * 增加所有控件的监听事件
-     * @param args
+     * @param views
      */
-    private void setOnClickListener(View... args){
-        for(View view1: args)
-            view1.setOnClickListener(onClickListener);
+    private void setOnClickListener(View... views){
+        for(View view: views)
+            view.setOnClickListener(onClickListener);
     }
 
     /**
@@ -356,7 +356,7 @@ public class MapActivity extends Activity implements View.OnTouchListener {
      * the map, add country markers again, add this country's plants, center, then show the name
      * popup.
      */
-    private AdapterView.OnItemClickListener coalFactory_list_onItemClickListener =new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener factory_list_onItemClickListener =new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -416,7 +416,7 @@ public class MapActivity extends Activity implements View.OnTouchListener {
         densityUtil.getWidth();
         densityUtil.getHeight();
         unitAdapter=new MapUntAdapter(unitInfos,MapActivity.this);
-        coalFactoryListView.setAdapter(adapter);
+        factoryListView.setAdapter(adapter);
         unitListView.setAdapter(unitAdapter);
     }
 
@@ -775,8 +775,7 @@ public class MapActivity extends Activity implements View.OnTouchListener {
                 try {
                     Log.e("TAG", jsonObject.toString());
                     if (jsonObject.getString("result").equals("success")) {
-                        String arrayString = jsonObject.getJSONObject("data").getString("child");
-                        factoryNameListJsonString=arrayString;
+                        factoryNameListJsonString = jsonObject.getJSONObject("data").getString("child");
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -813,9 +812,9 @@ public class MapActivity extends Activity implements View.OnTouchListener {
                 String  unitJsonString= factoryObject.getString("child");
                 JSONArray unitArray=new JSONArray(unitJsonString);
                 for (int j=0;j<unitArray.length();j++){
-                    JSONObject uestObject=(JSONObject)unitArray.get(j);
-                    String unitId=uestObject.getString("id");
-                    String unitName=uestObject.getString("name");
+                    JSONObject unitObject=(JSONObject)unitArray.get(j);
+                    String unitId=unitObject.getString("id");
+                    String unitName=unitObject.getString("name");
                     unitInfos.add(new UnitPo(unitId,unitName));
                 }
                 unitMaps.put(factoryId,unitInfos);
@@ -899,8 +898,8 @@ public class MapActivity extends Activity implements View.OnTouchListener {
         if (!TextUtils.isEmpty(factoryNameListJsonString)){
             try {
                 JSONArray powerTypeJsonArray=new JSONArray(factoryNameListJsonString);
-                JSONObject groudJsonObject= (JSONObject) powerTypeJsonArray.get(type);
-                String groupJsonString=groudJsonObject.getString("child");
+                JSONObject groupJsonObject= (JSONObject) powerTypeJsonArray.get(type);
+                String groupJsonString=groupJsonObject.getString("child");
                 JSONArray groupJsonArray=new JSONArray(groupJsonString);
                 JSONObject childJsonObject= (JSONObject) groupJsonArray.get(childType);
                 String childJsonString=childJsonObject.getString("child");
@@ -932,9 +931,9 @@ public class MapActivity extends Activity implements View.OnTouchListener {
                 // A new adapter is built on every redraw. changeMaps is the list the item click
                 // reads by position, so its order must match the adapter's.
                 adapter = new MapFactoryAdapter(this,changeMaps,groupString);
-                coalFactoryListView.setAdapter(adapter);
+                factoryListView.setAdapter(adapter);
                 refresh(changeMaps);
-                coalFactoryListView.setOnItemClickListener(coalFactory_list_onItemClickListener);
+                factoryListView.setOnItemClickListener(factory_list_onItemClickListener);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -971,7 +970,7 @@ public class MapActivity extends Activity implements View.OnTouchListener {
             String current_max = jsonObject.getString("current_max");
             String current_min = jsonObject.getString("current_min");
             String current_percent = jsonObject.getString("current_percent");
-            String envronment_cox = jsonObject.getString("envronment_nox");
+            String environment_nox = jsonObject.getString("envronment_nox");
             String environment_so2 = jsonObject.getString("environment_so2");
             String environment_yc = jsonObject.getString("environment_yc");
             String coal_hm = jsonObject.getString("coal_hm");
@@ -983,7 +982,7 @@ public class MapActivity extends Activity implements View.OnTouchListener {
             map_max_load_value.setText(current_max);
             map_min_load_value.setText(current_min);
             map_load_percent_value.setText(current_percent);
-            map_co_value.setText(envronment_cox);
+            map_co_value.setText(environment_nox);
             map_so2_value.setText(environment_so2);
             map_yc_value.setText(environment_yc);
             map_mhl_value.setText(coal_hm);
@@ -1246,7 +1245,7 @@ public class MapActivity extends Activity implements View.OnTouchListener {
                 return true;
             }
         });
-        coalFactoryListView.setOnTouchListener(new View.OnTouchListener() {
+        factoryListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 detector.onTouchEvent(event);
