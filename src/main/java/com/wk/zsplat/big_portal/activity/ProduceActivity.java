@@ -135,23 +135,23 @@ public class ProduceActivity extends Activity {
                         String plantInfoId = ((JSONObject) ziArray.get(j)).getString("id");
                         String smallStr = ((JSONObject) ziArray.get(j)).getString("child");
                         List<HashMap<String, String>> data = new ArrayList<>();
-                        JSONArray smallStrArrat = new JSONArray(smallStr);
+                        JSONArray smallStrArray = new JSONArray(smallStr);
                         // Each plant row is one row height (dip2px(LINEARLAYOUT_HIGHT)) times its
                         // unit count, so a plant with 3 units gets three row heights. The columns
                         // added below use MATCH_PARENT height and fill it.
-                        LinearLayout.LayoutParams smallLL_LP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, commonFields.dip2px(LINEARLAYOUT_HIGHT) * smallStrArrat.length());
+                        LinearLayout.LayoutParams smallLL_LP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, commonFields.dip2px(LINEARLAYOUT_HIGHT) * smallStrArray.length());
                         smallLL_LP.gravity = Gravity.FILL_HORIZONTAL;
                         LinearLayout smallLL = new LinearLayout(ProduceActivity.this);
                         smallLL.setLayoutParams(smallLL_LP);
                         HashMap<String, String> valueMap = null;
-                        for (int k = 0; k < smallStrArrat.length(); k++) {
+                        for (int k = 0; k < smallStrArray.length(); k++) {
                             valueMap = new HashMap<>();
-                            String name = ((JSONObject) smallStrArrat.get(k)).getString("name");
-                            String targetOne = ((JSONObject) smallStrArrat.get(k)).getString("targetOne");
-                            String targetThree = ((JSONObject) smallStrArrat.get(k)).getString("targetThree");
-                            String targetTwo = ((JSONObject) smallStrArrat.get(k)).getString("targetTwo");
-                            String e_state = ((JSONObject) smallStrArrat.get(k)).getString("e_state");
-                            String jzDataIsNull = ((JSONObject) smallStrArrat.get(k)).getString("jzDataIsNull");
+                            String name = ((JSONObject) smallStrArray.get(k)).getString("name");
+                            String targetOne = ((JSONObject) smallStrArray.get(k)).getString("targetOne");
+                            String targetThree = ((JSONObject) smallStrArray.get(k)).getString("targetThree");
+                            String targetTwo = ((JSONObject) smallStrArray.get(k)).getString("targetTwo");
+                            String e_state = ((JSONObject) smallStrArray.get(k)).getString("e_state");
+                            String jzDataIsNull = ((JSONObject) smallStrArray.get(k)).getString("jzDataIsNull");
                             valueMap.put("name", name);
                             valueMap.put("targetOne", targetOne);
                             valueMap.put("targetThree", targetThree);
@@ -217,17 +217,17 @@ public class ProduceActivity extends Activity {
 
     private void initData() {
         AsyncHttpClient client = new AsyncHttpClient();
-        RequestParams p = new RequestParams();
+        RequestParams params = new RequestParams();
         try {
             // Only adds the parameter when an id arrived in the intent; otherwise the request goes
             // out without it.
             if (!("").equals(plantInfoId)) {
-                p.put("plantInfoId", plantInfoId);
+                params.put("plantInfoId", plantInfoId);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        client.get(PublicUtil.host("http://192.168.13.88:8080/WebPlat/ApiCloud/CurrentLoadApi/currentLoadData.do"), p, new HttpResponseHandler(ProduceActivity.this, null) {
+        client.get(PublicUtil.host("http://192.168.13.88:8080/WebPlat/ApiCloud/CurrentLoadApi/currentLoadData.do"), params, new HttpResponseHandler(ProduceActivity.this, null) {
             @Override
             public void success(JSONObject response) {
                 try {
