@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -342,7 +343,7 @@ public class SSFHActivity extends Activity {
         ssfh_wView.getSettings().setDefaultTextEncodingName("utf-8");//设置文本编码
         ssfh_wView.getSettings().setAllowFileAccess(true);
         // Transparent background so the layout behind shows until the page draws.
-        ssfh_wView.setBackgroundColor(0);
+        ssfh_wView.setBackgroundColor(Color.TRANSPARENT);
         ssfh_wView.getBackground().setAlpha(0);
         ssfh_wView.setWebViewClient(new WebViewClient() {
             @Override
@@ -366,7 +367,7 @@ public class SSFHActivity extends Activity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 ssfh_wView.removeAllViews();
-                AlertDialog.Builder builder = new AlertDialog.Builder(SSFHActivity.this, 5);
+                AlertDialog.Builder builder = new AlertDialog.Builder(SSFHActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
                 builder.setTitle("提示").setIcon(
                         android.R.drawable.btn_star_big_on).setMessage(
@@ -878,7 +879,7 @@ public class SSFHActivity extends Activity {
         webViewLoadData(timeOfDay);
     }
 
-    private void initData(String factoryId, final String plantId) {//请求某个子公司下面的信息
+    private void initData(String factoryId, final String unitId) {//请求某个子公司下面的信息
         AsyncHttpClient client = new AsyncHttpClient();
         // This URL is only logged; the request below uses titlePath with params.
         String url = getTitleDataUrl(timeOfDay, factoryId);
@@ -889,8 +890,8 @@ public class SSFHActivity extends Activity {
         params.put("plantInfoId", factoryId);
         // unitInfoId is sent only when a unit is chosen. plantInfoId is always sent, even when
         // empty.
-        if (!TextUtils.isEmpty(plantId)) {
-            params.put("unitInfoId", plantId);
+        if (!TextUtils.isEmpty(unitId)) {
+            params.put("unitInfoId", unitId);
         }
         client.get(titlePath, params, new HttpResponseHandler(this, null) {
             @Override
@@ -927,15 +928,12 @@ public class SSFHActivity extends Activity {
     }
 
     private String getTitleDataUrl(String time, String factoryId) {
-        String url = "";
-        url = titlePath + "?tabTime=yyyy-MM-dd&plantInfoId=" + factoryId;
-        return url;
+        return titlePath + "?tabTime=yyyy-MM-dd&plantInfoId=" + factoryId;
     }
 
-    private void webViewLoadDataForJz(String timeOfDay, String factoryId, String s) {
+    private void webViewLoadDataForJz(String timeOfDay, String factoryId, String unitId) {
         isError = false;//在每一次刷新的过程中将错误标志设置为false,如果有错误,在加载结束后会更改其值
-        String tempPath = "";
-        tempPath = path + "?queryTime=" + timeOfDay + "&plantInfoId=" + factoryId + "&unitInfoId=" + s;
+        String tempPath = path + "?queryTime=" + timeOfDay + "&plantInfoId=" + factoryId + "&unitInfoId=" + unitId;
         Log.e("TAG", tempPath);
         ssfh_wView.clearView();
         ssfh_wView.loadUrl(tempPath);
