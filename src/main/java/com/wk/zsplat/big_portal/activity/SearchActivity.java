@@ -339,25 +339,24 @@ public class SearchActivity extends Activity implements TextView.OnEditorActionL
                 params.leftMargin = typeChildren * screenWidth / jsonArray2.length();// 控件左边跟布局左边的距离
                 change_bottom.setLayoutParams(params);
                 for (int i = 0; i < jsonArray2.length(); i++) {
-                    int tint = i;
-                    String name = ((JSONObject) jsonArray2.get(tint)).getString("name");
+                    String name = ((JSONObject) jsonArray2.get(i)).getString("name");
                     TextView title_tv = null;
                     // The selected sub-tab is drawn black and the others in bottom_text.
-                    if (tint == typeChildren) {
+                    if (i == typeChildren) {
                         title_tv = getDcTv(SearchActivity.this, name, 1);
                     } else {
                         title_tv = getDcTv(SearchActivity.this, name, 0);
                     }
                     change_title.addView(title_tv);
                     // A divider goes between tabs, never after the last one.
-                    if (jsonArray2.length() - 1 == tint) {
+                    if (jsonArray2.length() - 1 == i) {
 
                     } else {
                         change_title.addView(getShuLine(SearchActivity.this));
                     }
                     // The tag holds the index for the click handler. A click re-posts to rebuild
                     // the tabs, the underline and the list for that sub-tab.
-                    title_tv.setTag(tint);
+                    title_tv.setTag(i);
                     title_tv.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -367,17 +366,16 @@ public class SearchActivity extends Activity implements TextView.OnEditorActionL
                         }
                     });
                     // Only the selected sub-tab's children fill the list.
-                    if (typeChildren == tint) {
+                    if (typeChildren == i) {
                         //加载listView数据啊
                         String maps = "";
                         changeMaps.clear();
-                        String connectLs = ((JSONObject) jsonArray2.get(tint))
+                        String connectLs = ((JSONObject) jsonArray2.get(i))
                                 .getString("child");
                         JSONArray temp = new JSONArray(connectLs);
                         for (int j = 0; j < temp.length(); j++) {
-                            int tj = j;
-                            String tempName = ((JSONObject) temp.get(tj)).getString("name");
-                            String id = ((JSONObject) temp.get(tj)).getString("id");
+                            String tempName = ((JSONObject) temp.get(j)).getString("name");
+                            String id = ((JSONObject) temp.get(j)).getString("id");
 
                             String mark = String.valueOf(converterToPinYin(tempName)
                                     .charAt(0)).toUpperCase();
