@@ -998,7 +998,7 @@ public class ZHJHActivity extends Activity{
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				main_webview.removeAllViews();
-				AlertDialog al = new AlertDialog.Builder(ZHJHActivity.this, 5).setTitle("提示")
+				AlertDialog al = new AlertDialog.Builder(ZHJHActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("提示")
 						.setIcon(android.R.drawable.btn_star_big_on).setMessage("加载失败，可能网络不好，请退出，重新加载!")
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface arg0, int arg1) {
@@ -1072,7 +1072,7 @@ public class ZHJHActivity extends Activity{
 		main_webview.post(new Runnable() {
 			@Override
 			public void run() {
-				if (version < 18) {
+				if (version < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					main_webview.loadUrl("javascript:changeChart('" + type + "')");
 				} else {
 					main_webview.evaluateJavascript("javascript:changeChart('"
