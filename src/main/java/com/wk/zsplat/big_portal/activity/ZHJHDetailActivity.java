@@ -126,7 +126,7 @@ public class ZHJHDetailActivity extends Activity {
 		// "201805". Any "null" inside real text is removed as well.
 		String str = ""
 				+ getIntent().getStringExtra("newTypeOne");
-		String oldKindstr = String.valueOf(str).replace("null", "");
+		String oldKindstr = str.replace("null", "");
 		String newKindstr = oldKindstr.replace(" ", "");
 		// queryTime is sent only when newTypeOne held some non-blank text. The time comes from the
 		// separate "time" extra.
