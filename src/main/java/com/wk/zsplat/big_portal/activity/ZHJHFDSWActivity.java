@@ -81,8 +81,7 @@ public class ZHJHFDSWActivity extends Activity {
     {
         title_middle_title.setText(getIntent().getStringExtra("name"));
         title_left_img.setVisibility(View.VISIBLE);
-        int stringId=0;
-        content.setText(PublicUtil.GetDateStr(stringId).substring(0,10));
+        content.setText(PublicUtil.GetDateStr(0).substring(0,10));
         try {
             JSONObject jsonObject = new JSONObject(getIntent().getStringExtra("hbjcData"));
             nox.setText("" + jsonObject.getString("unit_nox"));
