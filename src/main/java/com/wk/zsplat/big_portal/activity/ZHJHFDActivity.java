@@ -478,18 +478,18 @@ public class ZHJHFDActivity extends Activity {
             switch (msg.what) {
                 case 3:
                     try {
-                        JSONObject report_time_three = new JSONObject(report_3);
+                        JSONObject reportThree = new JSONObject(report_3);
                         // Concatenating with "" turns "sign" into JSON text whether the response
                         // held an array or a string containing one, so both parse here.
-                        JSONArray signListThree = new JSONArray("" + report_time_three.get("sign"));
+                        JSONArray signListThree = new JSONArray("" + reportThree.get("sign"));
                         if (signListThree.length() > 0) {
-                            String threeMonth = report_time_three.getString("month");
+                            String threeMonth = reportThree.getString("month");
                             // One-digit months are padded to match the picker's format, so month
                             // "7" becomes "07".
                             if (threeMonth.length() <= 1) {
                                 threeMonth = "0" + threeMonth;
                             }
-                            String threeYear = report_time_three.getString("year");
+                            String threeYear = reportThree.getString("year");
                             typeTimeThree = threeYear + "-" + threeMonth;
                             // Both report responses write report_time. Until a tab is clicked, the
                             // label shows the month of whichever response was handled last.
@@ -604,14 +604,14 @@ public class ZHJHFDActivity extends Activity {
                     break;
                 case 5:
                     try {
-                        JSONObject report_time_five = new JSONObject(report_5);
-                        JSONArray signListFive = new JSONArray("" + report_time_five.get("sign"));
+                        JSONObject reportFive = new JSONObject(report_5);
+                        JSONArray signListFive = new JSONArray("" + reportFive.get("sign"));
                         if (signListFive.length() > 0) {
-                            String fiveMonth = report_time_five.getString("month");
+                            String fiveMonth = reportFive.getString("month");
                             if (fiveMonth.length() <= 1) {
                                 fiveMonth = "0" + fiveMonth;
                             }
-                            String fiveYear = report_time_five.getString("year");
+                            String fiveYear = reportFive.getString("year");
                             typeTimeFive = fiveYear + "-" + fiveMonth;
                             report_time.setText(typeTimeFive);
 
@@ -693,16 +693,16 @@ public class ZHJHFDActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             JSONObject jsonObject;
-            JSONObject jsonObject1;
+            JSONObject detailData;
             try {
                 if (msg.what == 1) {
                     jsonObject = new JSONObject(allBaseDatas);
-                    jsonObject1 = jsonObject.getJSONObject("detailData");
-                    currentLoad.setText(StringUtil.formatTwo(jsonObject1.getString("currentLoad")));
-                    fs.setText(jsonObject1.getString("cydl"));
-                    fdl.setText(jsonObject1.getString("fdl"));
-                    swdl.setText(jsonObject1.getString("swdl"));
-                    fhvMain.setText(jsonObject1.getString("currentPercent") + "%");
+                    detailData = jsonObject.getJSONObject("detailData");
+                    currentLoad.setText(StringUtil.formatTwo(detailData.getString("currentLoad")));
+                    fs.setText(detailData.getString("cydl"));
+                    fdl.setText(detailData.getString("fdl"));
+                    swdl.setText(detailData.getString("swdl"));
+                    fhvMain.setText(detailData.getString("currentPercent") + "%");
                     tzxs.setText("投资形式：" + jsonObject.getString("plantPropertyName"));
                     String span = jsonObject.getString("plantTypeName");
                     // An empty plant type shows a dash placeholder instead of a bare label.
@@ -753,19 +753,19 @@ public class ZHJHFDActivity extends Activity {
                     // other types read gzqgdl and xdqdl. gwdl and wgdl are shared by both.
                     if ("0".equals(type)) {
                         // 风电
-                        String gwdl = jsonObject1.getString("gwdl");
-                        String wgdl = jsonObject1.getString("wgdl");
-                        String gzq = jsonObject1.getString("gzqfdl");
-                        String xdq = jsonObject1.getString("xdqfdl");
+                        String gwdl = detailData.getString("gwdl");
+                        String wgdl = detailData.getString("wgdl");
+                        String gzq = detailData.getString("gzqfdl");
+                        String xdq = detailData.getString("xdqfdl");
                         second_one_value.setText(gwdl);
                         second_two_value.setText(wgdl);
                         second_three_value.setText(gzq);
                         second_four_value.setText(xdq);
                     } else {
-                        String gwdl = jsonObject1.getString("gwdl");
-                        String wgdl = jsonObject1.getString("wgdl");
-                        String gzq = jsonObject1.getString("gzqgdl");
-                        String xdq = jsonObject1.getString("xdqdl");
+                        String gwdl = detailData.getString("gwdl");
+                        String wgdl = detailData.getString("wgdl");
+                        String gzq = detailData.getString("gzqgdl");
+                        String xdq = detailData.getString("xdqdl");
                         second_one_value.setText(gwdl);
                         second_two_value.setText(wgdl);
                         second_three_value.setText(gzq);
@@ -865,7 +865,7 @@ public class ZHJHFDActivity extends Activity {
     }
 
     //获取三报数据
-    private void initZhongFive(String queryTime, String returnType, String plantType) {
+    private void initZhongFive(String queryTime, String returnType, String plantInfoId) {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         // queryTime is sent only after a month has been chosen for this report; otherwise the
@@ -875,7 +875,7 @@ public class ZHJHFDActivity extends Activity {
         }
         params.put("returnType", returnType);
         // The third argument goes out as plantInfoId; both callers pass isGshbMark.
-        params.put("plantInfoId", plantType);
+        params.put("plantInfoId", plantInfoId);
         client.get(PublicUtil.host("http://192.168.13.88:8080/WebPlat/mobile/reportMult/dataList.do"), params, new HttpResponseHandler(ZHJHFDActivity.this, null) {
             @Override
             public void success(JSONObject jsonObject) {
@@ -896,7 +896,7 @@ public class ZHJHFDActivity extends Activity {
     }
 
     //获取三报数据
-    private void initZhongThird(String queryTime, String returnType, String plantType) {
+    private void initZhongThird(String queryTime, String returnType, String plantInfoId) {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         // Same rule as the other report: queryTime is added only once newTypeThree has been set by
@@ -905,7 +905,7 @@ public class ZHJHFDActivity extends Activity {
             params.put("queryTime", queryTime);
         }
         params.put("returnType", returnType);
-        params.put("plantInfoId", plantType);
+        params.put("plantInfoId", plantInfoId);
         client.get(PublicUtil.host("http://192.168.13.88:8080/WebPlat/mobile/reportPower/dataList.do"), params, new HttpResponseHandler(ZHJHFDActivity.this, null) {
             @Override
             public void success(JSONObject jsonObject) {
@@ -969,11 +969,11 @@ public class ZHJHFDActivity extends Activity {
             tongBiDataResult.setText(((String) jsonObject.getJSONArray("dataResult").get(0)).replace("%", ""));
             huanBiDataResult.setText(((String) jsonObject.getJSONArray("dataResult").get(1)).replace("%", ""));
 
-            String style1 = jsonObject.getString("flagOne");
-            String style2 = jsonObject.getString("flagTwo");
+            String flagOne = jsonObject.getString("flagOne");
+            String flagTwo = jsonObject.getString("flagTwo");
             // A flag of "-1" gives green text with a down arrow; any other flag value gives red
             // text with an up arrow.
-            if ("-1".equals(style1)) {
+            if ("-1".equals(flagOne)) {
                 tongBiDataResult.setTextColor(getResources().getColor(R.color.green));
                 tongBiMark.setImageResource(R.mipmap.xiajiantou);
             } else {
@@ -988,7 +988,7 @@ public class ZHJHFDActivity extends Activity {
                 tongBiMark.setVisibility(View.VISIBLE);
             }
 
-            if ("-1".equals(style2)) {
+            if ("-1".equals(flagTwo)) {
                 huanBiDataResult.setTextColor(getResources().getColor(R.color.green));
                 huanBiMark.setImageResource(R.mipmap.xiajiantou);
             } else {
@@ -1135,14 +1135,14 @@ public class ZHJHFDActivity extends Activity {
         }
     }
 
-    private void mainConller(int conller) {
+    private void mainConller(int tab) {
         // Both tabs are reset first and then the chosen one is highlighted. A value other than 1
         // or 2 leaves both reset and the panels unchanged.
         change_img_1.setVisibility(View.INVISIBLE);
         change_img_2.setVisibility(View.INVISIBLE);
         zbzb_click.setTextColor(getResources().getColor(R.color.bottom_text));
         zhjh_click.setTextColor(getResources().getColor(R.color.bottom_text));
-        switch (conller) {
+        switch (tab) {
             case 1:
                 zbzb_click.setTextColor(getResources().getColor(R.color.black));
                 change_img_1.setVisibility(View.VISIBLE);
@@ -1176,7 +1176,7 @@ public class ZHJHFDActivity extends Activity {
     /**
      * Tab 2 switches the four unit labels to 万吨. Tabs 0 and 1, and any other value, keep 万Kw.h.
      */
-    private void thbChange(int conller) {
+    private void thbChange(int tab) {
         String val = "万Kw.h";
         thb_change_1.setTextColor(getResources().getColor(R.color.bottom_text));
         thb_change_2.setTextColor(getResources().getColor(R.color.bottom_text));
@@ -1184,7 +1184,7 @@ public class ZHJHFDActivity extends Activity {
         thb_bottom_line_1.setVisibility(View.INVISIBLE);
         thb_bottom_line_2.setVisibility(View.INVISIBLE);
         thb_bottom_line_3.setVisibility(View.INVISIBLE);
-        switch (conller) {
+        switch (tab) {
             case 0:
                 val = "万Kw.h";
                 thb_change_1.setTextColor(getResources().getColor(R.color.black));
@@ -1205,16 +1205,16 @@ public class ZHJHFDActivity extends Activity {
         dwChangeTwo.setText("" + val);
         dwChangeThree.setText("" + val);
         dwChangeFour.setText("" + val);
-        ringData(conller);
+        ringData(tab);
     }
 
-    private void bbConller(int conller) {
+    private void bbConller(int report) {
         // reportMark tells the date dialog which report to reload, and the label switches to that
         // report's stored month.
-        reportMark = "" + conller;
+        reportMark = "" + report;
         bb_click_3.setTextColor(getResources().getColor(R.color.black));
         bb_click_4.setTextColor(getResources().getColor(R.color.black));
-        switch (conller) {
+        switch (report) {
             case 3:
                 bb_click_3.setTextColor(getResources().getColor(R.color.red));
                 fdlwcqkb.setVisibility(View.VISIBLE);
