@@ -1201,10 +1201,10 @@ public class ZHJHFDActivity extends Activity {
                 thb_bottom_line_3.setVisibility(View.VISIBLE);
                 break;
         }
-        dwChangeOne.setText("" + val);
-        dwChangeTwo.setText("" + val);
-        dwChangeThree.setText("" + val);
-        dwChangeFour.setText("" + val);
+        dwChangeOne.setText(val);
+        dwChangeTwo.setText(val);
+        dwChangeThree.setText(val);
+        dwChangeFour.setText(val);
         ringData(tab);
     }
 
