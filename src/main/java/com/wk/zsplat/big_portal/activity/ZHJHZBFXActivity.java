@@ -132,11 +132,11 @@ public class ZHJHZBFXActivity extends Activity {
 					for (int i = 0; i < array.length(); i++) {
 						// The key checks search the whole JSON text of the row, not only its key
 						// names. A key that is absent leaves val at "0".
-						String ttt = "" + ((JSONObject) array.get(i));
+						String rowText = "" + ((JSONObject) array.get(i));
 						String name = ((JSONObject) array.get(i)).getString(
 								"DSC").replace("null", "");
 						String val = "0";
-						if (ttt.contains("VAL")) {
+						if (rowText.contains("VAL")) {
 							val = ((JSONObject) array.get(i)).getString("VAL")
 									.replace("null", "");
 						}
@@ -158,7 +158,7 @@ public class ZHJHZBFXActivity extends Activity {
 				case 1:
 					JSONArray array1 = new JSONArray(jzzbString);
 					for (int i = 0; i < array1.length(); i++) {
-						String ttt = "" + ((JSONObject) array1.get(i));
+						String rowText = "" + ((JSONObject) array1.get(i));
 						String name = ((JSONObject) array1.get(i)).getString(
 								"targetName").replace("null", "");
 						String val = "0";
@@ -185,21 +185,21 @@ public class ZHJHZBFXActivity extends Activity {
 
 					JSONArray array2 = new JSONArray(hcfxString);
 					for (int i = 0; i < array2.length(); i++) {
-						String ttt1 = "" + ((JSONObject) array2.get(i));
+						String rowText = "" + ((JSONObject) array2.get(i));
 						String name = ((JSONObject) array2.get(i)).getString(
 								"DSC").replace("null", "");
 						String val = "0";
 						String valStandard = "0";
 						String valOffset = "";
-						if (ttt1.contains("VAL")) {
+						if (rowText.contains("VAL")) {
 							val = ((JSONObject) array2.get(i)).getString("VAL")
 									.replace("null", "");
 						}
-						if (ttt1.contains("STANDARD")) {
+						if (rowText.contains("STANDARD")) {
 							valStandard = ((JSONObject) array2.get(i))
 									.getString("STANDARD").replace("null", "");
 						}
-						if (ttt1.contains("OFFSET")) {
+						if (rowText.contains("OFFSET")) {
 							valOffset = ((JSONObject) array2.get(i))
 									.getString("OFFSET").replace("null", "");
 						}
@@ -253,11 +253,11 @@ public class ZHJHZBFXActivity extends Activity {
 
 								@Override
 								public int compare(
-										HashMap<String, String> paramT1,
-										HashMap<String, String> paramT2) {
-									return Float.valueOf(paramT2.get("data"))
+										HashMap<String, String> lhs,
+										HashMap<String, String> rhs) {
+									return Float.valueOf(rhs.get("data"))
 											.compareTo(
-													Float.valueOf(paramT1
+													Float.valueOf(lhs
 															.get("data")));
 								}
 							});
@@ -267,11 +267,11 @@ public class ZHJHZBFXActivity extends Activity {
 
 								@Override
 								public int compare(
-										HashMap<String, String> paramT1,
-										HashMap<String, String> paramT2) {
-									return Float.valueOf(paramT1.get("data"))
+										HashMap<String, String> lhs,
+										HashMap<String, String> rhs) {
+									return Float.valueOf(lhs.get("data"))
 											.compareTo(
-													Float.valueOf(paramT2
+													Float.valueOf(rhs
 															.get("data")));
 								}
 							});
