@@ -76,8 +76,7 @@ public class MapFactoryPo  {
 	 */
 	public void setFactoryName(String factoryName) {
 		this.factoryName = factoryName;
-		String pinyin = getPinYin(factoryName);
-		name_en=pinyin.toUpperCase();
+		name_en=getPinYin(factoryName).toUpperCase();
 		// If the pinyin is empty, headChar keeps whatever value it had before.
 		if(TextUtils.isEmpty(name_en))return;
 		// Index letter: first letter of the pinyin, '#' for anything else
@@ -95,8 +94,7 @@ public class MapFactoryPo  {
 
 		if (tokens != null && tokens.size() > 0) {
 			for (HanziToPinyin.Token token : tokens) {
-				// type 2 marks a token converted to pinyin
-				if (token.type == 2) {
+				if (token.type == HanziToPinyin.Token.PINYIN) {
 					sb.append(token.target);
 				} else {
 					sb.append(token.source);
