@@ -21,25 +21,25 @@ import java.util.List;
 public class EnvironmentFactoryAdapter extends BaseAdapter {
 
 	private Context context;
-    private List<EnvironmentalFactoryPo> coalFactoryPos;
+    private List<EnvironmentalFactoryPo> environmentalFactoryPos;
 
-    public EnvironmentFactoryAdapter(List<EnvironmentalFactoryPo> coalFactoryPos, Context context) {
+    public EnvironmentFactoryAdapter(List<EnvironmentalFactoryPo> environmentalFactoryPos, Context context) {
         super();
-        this.coalFactoryPos = coalFactoryPos;
+        this.environmentalFactoryPos = environmentalFactoryPos;
         this.context = context;
     }
     
     /**
      * Replaces the list without notifying, so call notifyDataSetChanged afterwards.
      */
-    public void setPowerCuts(List<EnvironmentalFactoryPo> coalFactoryPos){
-        this.coalFactoryPos = coalFactoryPos;
+    public void setPowerCuts(List<EnvironmentalFactoryPo> environmentalFactoryPos){
+        this.environmentalFactoryPos = environmentalFactoryPos;
     }
 
     @Override
     public int getCount() {
-        if(coalFactoryPos != null && !coalFactoryPos.isEmpty()){
-            return coalFactoryPos.size();
+        if(environmentalFactoryPos != null && !environmentalFactoryPos.isEmpty()){
+            return environmentalFactoryPos.size();
         }else{
             return 0;
         }
@@ -47,8 +47,8 @@ public class EnvironmentFactoryAdapter extends BaseAdapter {
 
     @Override
     public EnvironmentalFactoryPo getItem(int position) {
-        if(coalFactoryPos != null && ! coalFactoryPos.isEmpty()){
-            return coalFactoryPos.get(position);
+        if(environmentalFactoryPos != null && ! environmentalFactoryPos.isEmpty()){
+            return environmentalFactoryPos.get(position);
         }else{
             return null;
         }
@@ -62,7 +62,7 @@ public class EnvironmentFactoryAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // When the list is null or empty, getCount is 0, so the list view requests no rows.
-        if (coalFactoryPos != null && !coalFactoryPos.isEmpty()) {
+        if (environmentalFactoryPos != null && !environmentalFactoryPos.isEmpty()) {
             ViewHolder holder = null;
 
             if (convertView == null) {
