@@ -55,8 +55,7 @@ public class ViewPager_GV_ItemAdapter extends BaseAdapter {
         sendingAnim = AnimationUtils.loadAnimation(context, R.anim.feng_rotate);
         // Linear interpolation keeps the blade rotation at a steady speed instead of easing at
         // each cycle.
-        LinearInterpolator lin = new LinearInterpolator();
-        sendingAnim.setInterpolator(lin);
+        sendingAnim.setInterpolator(new LinearInterpolator());
     }
 
     @Override
