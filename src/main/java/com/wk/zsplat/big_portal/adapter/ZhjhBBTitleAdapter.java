@@ -101,8 +101,7 @@ public class ZhjhBBTitleAdapter extends BaseAdapter{
 			holder.bottom_line.setVisibility(View.GONE);
 		}
 		// A row without this key gives null here.
-		String titlename = listitem.get(position).get("plantInfoName");
-		holder.title_name.setText(titlename);
+		holder.title_name.setText(listitem.get(position).get("plantInfoName"));
 		return convertView;
 	}
 	class ViewHolder {
