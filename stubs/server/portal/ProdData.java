@@ -16,7 +16,6 @@
 //   plans: plant.plan merged with plans.<year>.<plantId>; a month's plan = annual x days(month)/days(year).
 package portal;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
