@@ -43,7 +43,7 @@ public class HcfxOneAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         
         ViewHolder holder = null ;
         

@@ -52,7 +52,7 @@ public class HcfxTwoAdapter extends BaseAdapter {
     LinearLayout.LayoutParams titleParams;
     @SuppressLint("NewApi")
 	@Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         
         ViewHolder holder = null ;
         
