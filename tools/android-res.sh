@@ -44,7 +44,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$MANIFEST" "${RES[@]}" "${ASSETS[@]}" -I "$FW" \
   -J "$OUT/generated-sources/r" --extra-packages "$EXTRA" \
   -F "$OUT/resources.ap_"
-# the app keeps its own Manifest.java (first commit); drop aapt's copy of it
+# the app keeps its own Manifest.java (src/main/java); drop aapt's copy of it
 rm -f "$OUT/generated-sources/r/${APP_PKG//.//}/Manifest.java"
 
 # 3. Robolectric build-system API
