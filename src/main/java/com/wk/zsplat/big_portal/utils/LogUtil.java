@@ -8,31 +8,31 @@ import android.util.Log;
  */
 public class LogUtil {
 	public static void v(String TAG, String log) {
-		if (PublicUtil.level <= 1) {
+		if (PublicUtil.level <= PublicUtil.VERBOSE) {
 			Log.v(TAG, log);
 		}
 	}
 
 	public static void d(String TAG, String log) {
-		if (PublicUtil.level <= 2) {
+		if (PublicUtil.level <= PublicUtil.DEBUG) {
 			Log.d(TAG, log);
 		}
 	}
 
 	public static void i(String TAG, String log) {
-		if (PublicUtil.level <= 3) {
+		if (PublicUtil.level <= PublicUtil.INFO) {
 			Log.i(TAG, log);
 		}
 	}
 
 	public static void w(String TAG, String log) {
-		if (PublicUtil.level <= 4) {
+		if (PublicUtil.level <= PublicUtil.WARN) {
 			Log.w(TAG, log);
 		}
 	}
 
 	public static void e(String TAG, String log) {
-		if (PublicUtil.level <= 5) {
+		if (PublicUtil.level <= PublicUtil.ERROR) {
 			Log.e(TAG, log);
 		}
 	}
