@@ -193,8 +193,7 @@ public class PublicUtil {
             for(int i = 0; i < data.size(); i++){
                 if(null != data.get(i) && data.get(i) != ""){
                     if(data.get(i) instanceof List){
-                    	List<?> d = (List<?>) data.get(i);
-                        str.append(ListToString(d));
+                        str.append(ListToString((List<?>) data.get(i)));
                         str.append(SEP1);
                     } else {
                     	str.append(data.get(i));
@@ -556,8 +555,7 @@ public class PublicUtil {
 		SharedPreferences preference = context.getSharedPreferences("SHARED_IP", Context.MODE_PRIVATE);
 		// A missing key gives a single space, not an empty string, so isEmpty does not treat it as
 		// empty.
-		String string=preference.getString(key, " ");
-		return string;
+		return preference.getString(key, " ");
 	}
 	/**
 	 * The object argument is used only for its class, as the Gson target type. When it is null,
@@ -601,8 +599,7 @@ public class PublicUtil {
             // A value without a decimal point is only grouped. For example, "1234567" gives
             // "1,234,567".
             DecimalFormat df2 = new DecimalFormat("#,###");
-            String temDate = df2.format(Double.parseDouble(fmtString));
-            fmtString = temDate;
+            fmtString = df2.format(Double.parseDouble(fmtString));
         }
         return fmtString ;
     }
@@ -622,8 +619,7 @@ public class PublicUtil {
 	
 	public static String formatDate(String date){
 		if(date==null||"".equals(date.trim())||"null".equals(date.trim())){
-			String sb="";
-			return sb;
+			return "";
 		}
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
 		// The text must be epoch milliseconds. Blank or "null" input returns "" above. Other
