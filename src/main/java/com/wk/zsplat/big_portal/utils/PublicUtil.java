@@ -324,13 +324,13 @@ public class PublicUtil {
     /**
      * 生成随机数
      * @param start
-     * @param min
+     * @param max
      * @param num
      * @return
      */
-    public static List<Integer> getRandomNum(int start,int min, int num) {
-        int randomFactor = min - start;
-        // Returns null when min - start is below 1, or when it is smaller than num.
+    public static List<Integer> getRandomNum(int start,int max, int num) {
+        int randomFactor = max - start;
+        // Returns null when max - start is below 1, or when it is smaller than num.
         if (randomFactor < 1) {
             System.out.print("最小值和最大值数据有误");
             return null;
@@ -341,10 +341,10 @@ public class PublicUtil {
         };
         List<Integer> randomData = new ArrayList<Integer>();
         List<Integer> num0_maxNum = new ArrayList<Integer>();
-        // The pool runs from start to min inclusive. Taking each pick out of the pool keeps the
-        // values distinct. For example, start=0, min=5, num=3 could give [5, 2, 0], since the
+        // The pool runs from start to max inclusive. Taking each pick out of the pool keeps the
+        // values distinct. For example, start=0, max=5, num=3 could give [5, 2, 0], since the
         // result is sorted in descending order.
-        for (int index = start; index <= min; index++)
+        for (int index = start; index <= max; index++)
             num0_maxNum.add(index);
         int randomIndex = 0;
         while (randomData.size() < num) {
