@@ -123,9 +123,9 @@ public class Helper extends Fragment {
         postQRCodeInfo(qrCodeInfo);
     }
 
-    private void postQRCodeInfo(String username) {
+    private void postQRCodeInfo(String qrCodeInfo) {
         PublicModel.Api(PublicUtil.host("http://portal.example:5002/zs_mobile4/app/QRCode/choseInfo"),
-                RequestBody.create(MediaType.parse("application/json;charset=utf-8"), username),
+                RequestBody.create(MediaType.parse("application/json;charset=utf-8"), qrCodeInfo),
                 new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -138,11 +138,10 @@ public class Helper extends Fragment {
                                 QRCode qrCodeResponse = gson.fromJson(responseStr, QRCode.class);
                                 boolean status = qrCodeResponse.isSTATUS();
                                 if (status){
-                                    String take_label = qrCodeResponse.getDATA().getMsg() + "";
-                                    String l = take_label;
-                                    sharedPreferencesHelper.put("appTitle", ""+l);
-                                    Intent i1 = new Intent(context, SDK_WebApp.class);
-                                    startActivity(i1);
+                                    String appTitle = qrCodeResponse.getDATA().getMsg() + "";
+                                    sharedPreferencesHelper.put("appTitle", ""+appTitle);
+                                    Intent intent = new Intent(context, SDK_WebApp.class);
+                                    startActivity(intent);
                                 }
                                 LogUtil.i(TAG, "postQRCodeInfo: " + responseStr);
                             }
@@ -171,8 +170,7 @@ public class Helper extends Fragment {
     }
 
     public static String getCache(Activity me) throws Exception {
-        String cacheSize = getTotalCacheSize(me);
-        return cacheSize;
+        return getTotalCacheSize(me);
     }
 
     public static String getTotalCacheSize(Activity me) throws Exception {  //计算缓存的大小
