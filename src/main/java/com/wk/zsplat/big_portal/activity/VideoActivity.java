@@ -50,7 +50,7 @@ public class VideoActivity extends AppCompatActivity {
 
         JzvdStd jzvdStd = (JzvdStd) findViewById(R.id.videoplayer);
         StartTime();
-        jzvdStd.setUp(path, fileName, 0);
+        jzvdStd.setUp(path, fileName, Jzvd.SCREEN_NORMAL);
 
 
     }
@@ -65,12 +65,12 @@ public class VideoActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         jsType = "2";
                         EndState = 1;
-                        ArrayList<IWebview> iWebviews2 = SDK.obtainAllIWebview();
-                        for (int i = 0; i < iWebviews2.size(); i++) {
-                            if (iWebviews2.get(i).getOriginalUrl().contains("train_info.html")) {
-                                LogUtil.d("autoDebug", iWebviews2.get(i).toString());
+                        ArrayList<IWebview> iWebviews = SDK.obtainAllIWebview();
+                        for (int i = 0; i < iWebviews.size(); i++) {
+                            if (iWebviews.get(i).getOriginalUrl().contains("train_info.html")) {
+                                LogUtil.d("autoDebug", iWebviews.get(i).toString());
 
-                                iWebviews2.get(i).evalJS("javascript:CalcStudyTime.callbackEnd(" + jsType + ")");
+                                iWebviews.get(i).evalJS("javascript:CalcStudyTime.callbackEnd(" + jsType + ")");
                             }
                         }
                         dialog.dismiss();
@@ -153,12 +153,12 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     private void EndTime() {
-        ArrayList<IWebview> iWebviews1 = SDK.obtainAllIWebview();
-        for (int i = 0; i < iWebviews1.size(); i++) {
-            if (iWebviews1.get(i).getOriginalUrl().contains("train_info.html")) {
-                LogUtil.d("autoDebug", iWebviews1.get(i).toString());
+        ArrayList<IWebview> iWebviews = SDK.obtainAllIWebview();
+        for (int i = 0; i < iWebviews.size(); i++) {
+            if (iWebviews.get(i).getOriginalUrl().contains("train_info.html")) {
+                LogUtil.d("autoDebug", iWebviews.get(i).toString());
 
-                iWebviews1.get(i).evalJS("javascript:CalcStudyTime.callbackEnd(" + jsType + ")");
+                iWebviews.get(i).evalJS("javascript:CalcStudyTime.callbackEnd(" + jsType + ")");
             }
         }
     }
@@ -166,12 +166,12 @@ public class VideoActivity extends AppCompatActivity {
     public static void showDialog() {
 
 
-        ArrayList<IWebview> iWebviews2 = SDK.obtainAllIWebview();
-        for (int i = 0; i < iWebviews2.size(); i++) {
-            if (iWebviews2.get(i).getOriginalUrl().contains("train_info.html")) {
-                LogUtil.d("autoDebug", iWebviews2.get(i).toString());
+        ArrayList<IWebview> iWebviews = SDK.obtainAllIWebview();
+        for (int i = 0; i < iWebviews.size(); i++) {
+            if (iWebviews.get(i).getOriginalUrl().contains("train_info.html")) {
+                LogUtil.d("autoDebug", iWebviews.get(i).toString());
 
-                iWebviews2.get(i).evalJS("javascript:CalcStudyTime.callbackClean()");
+                iWebviews.get(i).evalJS("javascript:CalcStudyTime.callbackClean()");
             }
         }
 
