@@ -57,11 +57,11 @@ public class MyDeBugActivity extends Activity {
     					String id =""+ ((JSONObject)myarray.get(i)).getString("id");
     					String link = ""+((JSONObject)myarray.get(i)).getString("link");
     					String name = ""+((JSONObject)myarray.get(i)).getString("name");
-    					HashMap<String, String> appList = new HashMap<String, String>();
-    					appList.put("id", id);
-    					appList.put("link", link);
-    					appList.put("name", name);
-    					myDuBugList.add(appList);
+    					HashMap<String, String> debugItem = new HashMap<String, String>();
+    					debugItem.put("id", id);
+    					debugItem.put("link", link);
+    					debugItem.put("name", name);
+    					myDuBugList.add(debugItem);
 					}
     				debugAdapter = new MyDeBugAdapter(MyDeBugActivity.this, myDuBugList);
     				debuglistview.setAdapter(debugAdapter);
@@ -128,8 +128,7 @@ public class MyDeBugActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View itemView, int position,
 				long id) {
-			TextView txtname=null;
-			txtname = (TextView) itemView.findViewById(R.id.tv_diancname);
+			TextView txtname = (TextView) itemView.findViewById(R.id.tv_diancname);
 			String name = txtname.getText().toString();
 			
 			String link = txtname.getTag().toString();
