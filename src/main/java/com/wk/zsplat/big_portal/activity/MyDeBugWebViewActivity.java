@@ -141,7 +141,7 @@ public class MyDeBugWebViewActivity extends Activity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 wv_mydebug.removeAllViews();//移除掉加载失败页面
-				AlertDialog.Builder builder = new AlertDialog.Builder(MyDeBugWebViewActivity.this,android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+				AlertDialog.Builder builder = new AlertDialog.Builder(MyDeBugWebViewActivity.this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 				builder.setTitle("提示")
 				.setIcon(android.R.drawable.btn_star_big_on)
 				.setMessage("加载失败，可能网络不好，请重新加载!")
