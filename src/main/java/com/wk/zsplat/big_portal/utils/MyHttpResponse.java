@@ -110,16 +110,16 @@ public abstract class MyHttpResponse implements ResponseHandlerInterface {
 	}
 
 	@Override
-	public void setRequestHeaders(Header[] arg0) {
+	public void setRequestHeaders(Header[] requestHeaders) {
 	}
 
 	@Override
-	public void setRequestURI(URI arg0) {
+	public void setRequestURI(URI requestURI) {
 
 	}
 
 	@Override
-	public void sendSuccessMessage(int arg0, Header[] arg1, byte[] arg2) {
+	public void sendSuccessMessage(int statusCode, Header[] headers, byte[] responseBody) {
 	}
 
 	@Override
