@@ -27,8 +27,8 @@ public class IntentGo extends StandardFeature {
     SharedPreferencesHelper sp;
 
     @Override
-    public void init(AbsMgr absMgr, String s) {
-        super.init(absMgr,s);
+    public void init(AbsMgr absMgr, String featureName) {
+        super.init(absMgr,featureName);
     }
 
     public String getIntent(IWebview pWebview, JSONArray array) {

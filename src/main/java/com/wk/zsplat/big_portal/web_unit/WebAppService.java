@@ -34,8 +34,8 @@ public class WebAppService extends StandardFeature{
     SharedPreferencesHelper sp;
 
     @Override
-    public void init(AbsMgr absMgr, String s) {
-        super.init(absMgr,s);
+    public void init(AbsMgr absMgr, String featureName) {
+        super.init(absMgr,featureName);
     }
     /**
      * 回退到原生页面
