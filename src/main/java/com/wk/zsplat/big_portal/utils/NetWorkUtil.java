@@ -28,7 +28,7 @@ public class NetWorkUtil {
 	public static String requestGET(String url, String param)  {
 		// param is appended after "?" unchanged, so it must already be URL-encoded. An empty param
 		// still leaves a trailing "?".
-		StringBuffer tp = new StringBuffer();
+		StringBuffer response = new StringBuffer();
 		url += "?" +param;
 		URL realUrl;
 		HttpURLConnection httpURLConnection;
@@ -46,10 +46,10 @@ public class NetWorkUtil {
 			String line;
 			while ((line = in.readLine()) != null) {
 				// Every line in the result ends with "\r\n", whatever line ending the server used.
-				tp.append(line).append("\r\n");
+				response.append(line).append("\r\n");
 			}
 			in.close();
-			return tp.toString();
+			return response.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure, including an HTTP error status that makes getInputStream throw, returns
