@@ -193,8 +193,7 @@ public class PublicUtil {
             for(int i = 0; i < data.size(); i++){
                 if(null != data.get(i) && data.get(i) != ""){
                     if(data.get(i) instanceof List){
-                    	List<?> d = (List<?>) data.get(i);
-                        str.append(ListToString(d));
+                        str.append(ListToString((List<?>) data.get(i)));
                         str.append(SEP1);
                     } else {
                     	str.append(data.get(i));
@@ -325,13 +324,13 @@ public class PublicUtil {
     /**
      * 生成随机数
      * @param start
-     * @param min
+     * @param max
      * @param num
      * @return
      */
-    public static List<Integer> getRandomNum(int start,int min, int num) {
-        int randomFactor = min - start;
-        // Returns null when min - start is below 1, or when it is smaller than num.
+    public static List<Integer> getRandomNum(int start,int max, int num) {
+        int randomFactor = max - start;
+        // Returns null when max - start is below 1, or when it is smaller than num.
         if (randomFactor < 1) {
             System.out.print("最小值和最大值数据有误");
             return null;
@@ -342,10 +341,10 @@ public class PublicUtil {
         };
         List<Integer> randomData = new ArrayList<Integer>();
         List<Integer> num0_maxNum = new ArrayList<Integer>();
-        // The pool runs from start to min inclusive. Taking each pick out of the pool keeps the
-        // values distinct. For example, start=0, min=5, num=3 could give [5, 2, 0], since the
+        // The pool runs from start to max inclusive. Taking each pick out of the pool keeps the
+        // values distinct. For example, start=0, max=5, num=3 could give [5, 2, 0], since the
         // result is sorted in descending order.
-        for (int index = start; index <= min; index++)
+        for (int index = start; index <= max; index++)
             num0_maxNum.add(index);
         int randomIndex = 0;
         while (randomData.size() < num) {
@@ -556,8 +555,7 @@ public class PublicUtil {
 		SharedPreferences preference = context.getSharedPreferences("SHARED_IP", Context.MODE_PRIVATE);
 		// A missing key gives a single space, not an empty string, so isEmpty does not treat it as
 		// empty.
-		String string=preference.getString(key, " ");
-		return string;
+		return preference.getString(key, " ");
 	}
 	/**
 	 * The object argument is used only for its class, as the Gson target type. When it is null,
@@ -601,8 +599,7 @@ public class PublicUtil {
             // A value without a decimal point is only grouped. For example, "1234567" gives
             // "1,234,567".
             DecimalFormat df2 = new DecimalFormat("#,###");
-            String temDate = df2.format(Double.parseDouble(fmtString));
-            fmtString = temDate;
+            fmtString = df2.format(Double.parseDouble(fmtString));
         }
         return fmtString ;
     }
@@ -622,8 +619,7 @@ public class PublicUtil {
 	
 	public static String formatDate(String date){
 		if(date==null||"".equals(date.trim())||"null".equals(date.trim())){
-			String sb="";
-			return sb;
+			return "";
 		}
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
 		// The text must be epoch milliseconds. Blank or "null" input returns "" above. Other
