@@ -208,7 +208,7 @@ public class CoalConsumptionActivity extends Activity {
     private void refresh(List<CoalFactoryPo> factories) {
         if (factories == null)
             return;
-        coalFactoryAdapter.setPowerCuts(factories);
+        coalFactoryAdapter.setFactories(factories);
         coalFactoryAdapter.notifyDataSetChanged();
     }
 

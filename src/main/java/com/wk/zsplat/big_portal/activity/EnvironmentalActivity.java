@@ -254,7 +254,7 @@ public class EnvironmentalActivity extends Activity {
         // A null list leaves the adapter as it is.
         if (data == null)
             return;
-        environmentFactoryAdapter.setPowerCuts(data);
+        environmentFactoryAdapter.setFactories(data);
         environmentFactoryAdapter.notifyDataSetChanged();
     }
 

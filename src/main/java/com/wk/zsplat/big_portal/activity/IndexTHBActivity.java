@@ -1179,7 +1179,7 @@ public class IndexTHBActivity extends Activity {
         if (factories == null) {
             return;
         }
-        coalFactoryAdapter.setPowerCuts(factories);
+        coalFactoryAdapter.setFactories(factories);
         coalFactoryAdapter.notifyDataSetChanged();
     }
 

@@ -953,7 +953,7 @@ public class MapActivity extends Activity implements View.OnTouchListener {
     private void refreshUnit(List<UnitPo> list) {
         if (list == null)
             return;
-        unitAdapter.setPowerCuts(list);
+        unitAdapter.setUnits(list);
         unitAdapter.notifyDataSetChanged();
     }
 

@@ -31,7 +31,7 @@ public class CoalFactoryAdapter extends BaseAdapter {
 	 * Replaces the backing list without telling the list view, so the caller must call
 	 * notifyDataSetChanged for the change to appear.
 	 */
-	public void setPowerCuts(List<CoalFactoryPo> coalFactoryPos){
+	public void setFactories(List<CoalFactoryPo> coalFactoryPos){
 		this.coalFactoryPos = coalFactoryPos;
 	}
 

@@ -32,7 +32,7 @@ public class EnvironmentFactoryAdapter extends BaseAdapter {
     /**
      * Replaces the list without notifying, so call notifyDataSetChanged afterwards.
      */
-    public void setPowerCuts(List<EnvironmentalFactoryPo> environmentalFactoryPos){
+    public void setFactories(List<EnvironmentalFactoryPo> environmentalFactoryPos){
         this.environmentalFactoryPos = environmentalFactoryPos;
     }
 

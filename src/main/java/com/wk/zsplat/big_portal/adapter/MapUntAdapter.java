@@ -28,8 +28,8 @@ public class MapUntAdapter extends BaseAdapter {
     /**
      * This only swaps the list reference. The caller must call notifyDataSetChanged to redraw.
      */
-    public void setPowerCuts(List<UnitPo> cuts){
-        mapUnitPos = cuts;
+    public void setUnits(List<UnitPo> units){
+        mapUnitPos = units;
     }
 
     @Override
