@@ -540,7 +540,6 @@ public class SSFHActivity extends Activity {
         fd_tv.setBackgroundResource(R.drawable.text_shape_border);
         gf_tv.setBackgroundResource(R.drawable.text_shape_border);
         childType = 0;
-        childType = 0;
         drawTable();
     }
 
